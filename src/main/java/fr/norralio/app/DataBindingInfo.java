@@ -1,0 +1,7 @@
+package fr.norralio.app;
+
+/**
+ * Declares no members or behaviour of its own.
+ */
+public class DataBindingInfo {
+}
