@@ -54,7 +54,7 @@ class Launcher : AppCompatActivity() {
      * The 4000 ms delay starts only when an options result arrives, so the splash lasts at least 4
      * s after that. Each update posts another delayed run.
      */
-    private val onOptionsManagerUpdated = observer<Result> { result -> options = true; check(); mHandler.postDelayed(mRunnable, 4000) }
+    private val onOptionsManagerUpdated = observer<Result> { _, result -> options = true; check(); mHandler.postDelayed(mRunnable, 4000) }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

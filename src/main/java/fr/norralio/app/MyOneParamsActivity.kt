@@ -36,7 +36,7 @@ class MyOneParamsActivity : ParentActivity() {
     private val notifManager by lazy { M.get(this, NotifsManager::class.java) }
     // Read once per activity instance. Notifs saved later by addSelection do not refresh this
     // list, so onActivityResult updates the tags list by hand.
-    private val checkedTagMyOneNotifs by lazy { notifManager.myOneCheckedTagNotifs }
+    private val checkedTagMyOneNotifs by lazy { notifManager.getMyOneCheckedTagNotifs() }
     private val tagsManager by lazy { M.get(this, TagsManager::class.java) }
     private var tags: MutableList<DbTag>? = null
 
@@ -55,7 +55,7 @@ class MyOneParamsActivity : ParentActivity() {
     override fun onResume() {
         super.onResume()
         // finish() does not return early, so the screen name is still sent after closing.
-        if (isBackFromBackground) {
+        if (isBackFromBackground()) {
             finish()
         }
         setPageDescriptor()
@@ -109,7 +109,7 @@ class MyOneParamsActivity : ParentActivity() {
 
         val filledList = selectTags()
         filledList.addAll(list)
-        tags = tagsManager.selectTags(filledList)
+        tags = tagsManager.selectTags(filledList).toMutableList()
         mTagsRecyclerViewAdapter?.changeData(tags)
     }
 
@@ -208,7 +208,7 @@ class MyOneParamsActivity : ParentActivity() {
     }
 
     private fun setMyOneParamsSeen() {
-        M.get(this@MyOneParamsActivity, PostsManager::class.java).setMaUneConfiguration(true)
+        M.get(this@MyOneParamsActivity, PostsManager::class.java).maUneConfiguration = true
 
     }
 

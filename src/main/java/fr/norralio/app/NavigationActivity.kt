@@ -118,7 +118,7 @@ class NavigationActivity : ParentActivity(), NavigationView.OnNavigationItemSele
 
     }
 
-    private val onLeftMenuUpdated = observer { r: Result ->
+    private val onLeftMenuUpdated = observer { _, r: Result ->
         setLeftMenu(r.code)
     }
 
@@ -213,7 +213,7 @@ class NavigationActivity : ParentActivity(), NavigationView.OnNavigationItemSele
         setLeftMenu(0)
         setLeftMenu(1)
 
-        val fragmentId = optionsWpManager?.indexFirstPage ?:  0
+        val fragmentId = optionsWpManager?.getIndexFirstPage() ?:  0
         _viewpager.currentItem = fragmentId
         setHomePageDescriptor(fragmentId)
 
@@ -243,7 +243,7 @@ class NavigationActivity : ParentActivity(), NavigationView.OnNavigationItemSele
             // Language-aware link matching only applies to the Matins build
             if ("norralio" == "matins") {
                 val linkToMatch = deeplink!!
-                val langs = langManager.langs
+                val langs = langManager.getLangs()
                 val currentId = NorraLioUtils.getWpId(this)
                 val currentLang = langs.singleOrNull { it.id == currentId }
                 // URL parts are tried longest first and compiled as regex patterns, so a longer,
@@ -295,7 +295,7 @@ class NavigationActivity : ParentActivity(), NavigationView.OnNavigationItemSele
         setRequestProgress(postManager.isRequesting)
         // The shared flag is cleared before launching, so the next resume does not start Launcher
         // again.
-        if (isBackFromBackground) {
+        if (isBackFromBackground()) {
             NorraLioUtils.FROM_BACKGROUND = false
             startActivity(Intent(this, Launcher::class.java))
         }

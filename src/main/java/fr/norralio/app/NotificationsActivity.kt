@@ -107,6 +107,6 @@ class NotificationsActivity : AppCompatActivity() {
     }
 
     private fun setNotificationsSeen() {
-        M.get(this@NotificationsActivity, PostsManager::class.java).setNotificationConfiguration(true)
+        M.get(this@NotificationsActivity, PostsManager::class.java).notificationConfiguration = true
     }
 }

@@ -71,7 +71,7 @@ class PostActivity : ParentActivity() {
      * This acts only when getPost started a pull (called is true). Success with non-empty search
      * results reruns getPost to read the stored post; anything else shows the not-found dialog.
      */
-    private val onPostManagerUpdated: Observer<Result> = observer { new: Result ->
+    private val onPostManagerUpdated: Observer<Result> = observer { _, new: Result ->
         runOnUiThread {
             if (called) {
                 _loadingProgressBar.visibility = View.GONE
@@ -93,7 +93,7 @@ class PostActivity : ParentActivity() {
         if (author == null) {
             author = M.get<AuthorManager>(this).selectAuthor(mDbPost?.author)?.name ?: getString(R.string.unknown)
         }
-        return author
+        return author!!
     }
 
     private fun getCategoryName(): String {
@@ -129,7 +129,7 @@ class PostActivity : ParentActivity() {
                     ?.let {
                         // Other flavors drop the whole excerpt heading, so this literal must match
                         // the template markup exactly.
-                        if (BuildConfig.FLAVOR == "norralio") {
+                        if (BuildConfig.FLAVOR_solution == "norralio") {
                             it.replace("\$excerpt\$", mDbPost?.excerpt?.replace("<p>", "")?.replace("</p>", "") ?: "")
                         } else {
                             it.replace("<h2 class=\"chapo\">\$excerpt\$</h2>", "")
@@ -235,7 +235,7 @@ class PostActivity : ParentActivity() {
     }
 
     private fun setWebview() {
-        val webViewClient = WebviewController(activity = this)
+        val webViewClient = WebviewController(this)
         _contentWv.setWebViewClient(webViewClient)
 
         // Hides the system UI and keeps the screen on while a video plays full screen
@@ -296,7 +296,7 @@ class PostActivity : ParentActivity() {
     }
 
     private fun loadHtmlTemplate(): String? {
-        val html: String?
+        var html: String?
         try {
             val ims = resources.assets.open("template_html.html")
             // available() is taken as the full asset size and read in a single call.

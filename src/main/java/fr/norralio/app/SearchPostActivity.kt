@@ -138,13 +138,13 @@ class SearchPostActivity : ParentActivity() {
 
         // The "norralio" flavor suggests the left menu item ids. Other flavors use the option tags,
         // or none when settings are null.
-        if (BuildConfig.FLAVOR == "norralio") {
+        if (BuildConfig.FLAVOR_solution == "norralio") {
             val dbLeftMenuItems = M.get<MenuManager>(this, MenuManager::class.java)
                     .selectLeftTagsMenu()
 
             tagsId = dbLeftMenuItems.map { it.id }.toMutableList()
         } else {
-            val options = M.get<OptionsWpManager>(this, OptionsWpManager::class.java).settings
+            val options = M.get<OptionsWpManager>(this, OptionsWpManager::class.java).getSettings()
             tagsId = if (options != null) options.tags else mutableListOf()
         }
 
@@ -177,7 +177,7 @@ class SearchPostActivity : ParentActivity() {
     // text.
     private val mRunnable = Runnable { searchTags(_tagEdit.getText().toString()) }
 
-    private val onPostManagerUpdated = observer<Result> { state ->
+    private val onPostManagerUpdated = observer<Result> { _, state ->
         runOnUiThread {
             setVisibilityProgress(View.GONE)
 
@@ -241,7 +241,7 @@ class SearchPostActivity : ParentActivity() {
         // while paused are not applied.
         mPostsManager.stateObservable += onPostManagerUpdated
 
-        if (isBackFromBackground) {
+        if (isBackFromBackground()) {
             finish()
         }
 

@@ -111,7 +111,7 @@ class TagSearchActivity : ParentActivity() {
         super.onResume()
         // finish() does not return early, so the screen name is still sent when the activity is
         // closing.
-        if(isBackFromBackground)
+        if(isBackFromBackground())
             finish()
         setPageDescriptor()
     }

@@ -17,7 +17,7 @@ import fr.norralio.app.utils.PreferenceKeys
 import java.io.UnsupportedEncodingException
 import java.util.Locale
 
-class GsonRequest<T>(val context: Context,
+open class GsonRequest<T>(val context: Context,
                      private val clazz: Class<T>,
                      private val methodUsed: Int,
                      url: String,

@@ -12,7 +12,7 @@ import com.android.volley.Response
  */
 class ServiceVolley<T> : ServiceInterface<T> {
     val TAG = ServiceVolley::class.java.simpleName
-    val basePath = "https://app.newsapp.example"
+    val basePath = System.getProperty("norralio.basePath", fr.norralio.app.BuildConfig.BASE_PATH)
 
     override fun get(context: Context, clazz: Class<T>, path: String, params: Map<String, String>?, completionHandler: (T) -> Unit, errorHandler: (errorCode: Int) -> Unit) {
 

@@ -6,7 +6,7 @@ import com.raizlabs.android.dbflow.annotation.Table;
 import com.raizlabs.android.dbflow.config.FlowManager;
 import com.raizlabs.android.dbflow.sql.language.SQLite;
 
-@Table(database = AppDatabase.class)
+@Table(database = AppDataBase.class)
 public class DbNotif {
 
     @PrimaryKey

@@ -11,7 +11,7 @@ import java.util.List;
  * Post row keyed by id. The tags list is not a column and is loaded on demand from PostTag rows
  * whose postId equals this id.
  */
-@Table(database = AppDatabase.class)
+@Table(database = AppDataBase.class)
 public class DbPost {
 
     @PrimaryKey

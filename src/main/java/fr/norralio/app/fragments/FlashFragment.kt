@@ -33,7 +33,7 @@ class FlashFragment : UpdateFragment() {
      * Reloads only while visible. It is attached in onStart and detached in onStop, so a stopped
      * fragment gets no calls.
      */
-    private val onPostManagerUpdated: Observer<Result> = observer { _ ->
+    private val onPostManagerUpdated: Observer<Result> = observer { _, _ ->
         if(isVisible){
             Log.d(TAG, "update")
             refreshData()
@@ -51,7 +51,7 @@ class FlashFragment : UpdateFragment() {
                     mFlashData.addAll(posts)
                     // This clears the spinner set in update(), which ends both initial loads and
                     // pull-to-refresh.
-                    requireView().findViewById<SwipeRefreshLayout>(R.id._flashSwipeRefresh)?.isRefreshing = false
+                    view!!.findViewById<SwipeRefreshLayout>(R.id._flashSwipeRefresh)?.isRefreshing = false
                     mFlashAdapter.notifyDataSetChanged()
                 }
             }
@@ -66,11 +66,11 @@ class FlashFragment : UpdateFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        requireView().findViewById<RecyclerView>(R.id._flashRv).layoutManager = LinearLayoutManager(context)
-        requireView().findViewById<RecyclerView>(R.id._flashRv).adapter = mFlashAdapter
+        view!!.findViewById<RecyclerView>(R.id._flashRv).layoutManager = LinearLayoutManager(context)
+        view!!.findViewById<RecyclerView>(R.id._flashRv).adapter = mFlashAdapter
         postsManager.selectFlashData(onFlashUpdated)
 
-        requireView().findViewById<SwipeRefreshLayout>(R.id._flashSwipeRefresh).setOnRefreshListener(object : SwipeRefreshLayout.OnRefreshListener{
+        view!!.findViewById<SwipeRefreshLayout>(R.id._flashSwipeRefresh).setOnRefreshListener(object : SwipeRefreshLayout.OnRefreshListener{
             override fun onRefresh() {
                 // The pull is async. The spinner stays on until the observer triggers a reload and
                 // onFlashUpdated stops it.
@@ -96,7 +96,7 @@ class FlashFragment : UpdateFragment() {
 
     override fun onResume() {
         super.onResume()
-        val swipe = requireView().findViewById<SwipeRefreshLayout>(R.id._flashSwipeRefresh)
+        val swipe = view!!.findViewById<SwipeRefreshLayout>(R.id._flashSwipeRefresh)
         // This skips a second selection while one is already in progress.
         if (!swipe.isRefreshing) {
             refreshData()
@@ -117,7 +117,7 @@ class FlashFragment : UpdateFragment() {
     override fun update(position: Int) {
         // Only position 1 belongs to this fragment. Other positions are ignored.
         if(position == fragmentPosition){
-            requireView().findViewById<SwipeRefreshLayout>(R.id._flashSwipeRefresh)?.isRefreshing = true
+            view!!.findViewById<SwipeRefreshLayout>(R.id._flashSwipeRefresh)?.isRefreshing = true
             postsManager.selectFlashData(onFlashUpdated)
         }
     }

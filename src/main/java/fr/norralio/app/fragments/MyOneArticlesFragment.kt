@@ -116,7 +116,7 @@ class MyOneArticlesFragment : UpdateFragment() {
     private fun check() {
         // With no checked notifications there is nothing to query, so only the prompt and settings
         // button are shown.
-        if (notifManager.myOneCheckedNotifs.isEmpty()) {
+        if (notifManager.getMyOneCheckedNotifs().isEmpty()) {
             setMessageVisibility(true)
         } else {
             setMessageVisibility(false)
@@ -125,7 +125,7 @@ class MyOneArticlesFragment : UpdateFragment() {
     }
 
     fun checkParams(context: Context) {
-        if (notifManager.myOneCheckedNotifs.isEmpty()) {
+        if (notifManager.getMyOneCheckedNotifs().isEmpty()) {
             // Opens the settings screen at most once per fragment instance. The flag is set in
             // openParams and never reset.
             if (!hasParamsBeenOpened)
@@ -148,8 +148,8 @@ class MyOneArticlesFragment : UpdateFragment() {
     private fun setData() {
 
         _postsSwipeRefresh.isRefreshing = true
-        val catsIdList: List<Long> = notifManager.myOneCheckedCats.map { it.id }
-        val tagsIdList: List<Long> = notifManager.myOnCheckedTags.map { it.id }
+        val catsIdList: List<Int> = notifManager.getMyOneCheckedCats().map { it.id }
+        val tagsIdList: List<Int> = notifManager.getMyOnCheckedTags().map { it.id }
         Log.d("checked", "tags size : ${tagsIdList.size} cats size : ${catsIdList.size}")
 
         for (name in tagsIdList) {

@@ -2,6 +2,7 @@ package fr.norralio.app.fragments
 
 import android.app.Activity
 import android.os.Bundle
+import android.support.v7.widget.LinearLayoutManager
 import android.util.Log
 import android.view.LayoutInflater
 import android.view.View
@@ -98,7 +99,7 @@ class OnePageFragment : UpdateFragment()
     internal fun changeStateProgress(state: Boolean) { _oneSwipeRefresh?.let { it.isRefreshing = state } }
 
     // Reloads the posts after a successful pull, otherwise stops the refresh indicator
-    private val onPostManagerUpdated: Observer<Result> = observer { result: Result ->
+    private val onPostManagerUpdated: Observer<Result> = observer { _, result: Result ->
         activity?.runOnUiThread {
             if (result.success)
             {

@@ -57,7 +57,7 @@ class ParamsFragment : Fragment()
 
         _pagesRv.addItemDecoration(HorizontalDividerItemDecoration.Builder(context).color(ResourceHelper.getColor(context, R.color.divider)).sizeResId(R.dimen.divider_size).build())
         _pagesRv.layoutManager = LinearLayoutManager(context)
-        pagesAdapter.setListener { page, _ ->
+        pagesAdapter.listener = { page, _ ->
             context?.let {
                 // Any id other than -2 is treated as a page id, so real pages must never use -2.
                 val pageActivity = if (page.id == -2) NotificationsActivity.createIntent(it) else PageActivity.createIntent(it, page.id)

@@ -121,9 +121,8 @@ class PostFragment : Fragment() {
         val colorBorder = color2.replace("\$colorBorder\$", color)
         val caption2= colorBorder.replace("\$caption\$", caption)
         val copyright = caption2.replace("\$copyright\$", "")
-        // Rewrites each protocol-relative src match so images load over HTTPS from the file-based
-        // base URL.
-        val imgSrc = copyright.replace(("(src=\"//|src='//").toRegex(), "https://")
+        // protocol-relative sources are forced to https, keeping the src attribute
+        val imgSrc = copyright.replace(("(src=\"|src=')//").toRegex(), "\$1https://")
 
         html = imgSrc
       }

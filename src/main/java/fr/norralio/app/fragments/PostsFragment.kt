@@ -71,7 +71,7 @@ class PostsFragment : Fragment() {
 
     // Only a successful result clears the activity's progress indicator and re-reads posts from
     // the manager. A failed result changes nothing here.
-    private val onPostManagerUpdated = observer<Result> {
+    private val onPostManagerUpdated = observer<Result> { _, it ->
         activity?.runOnUiThread(Runnable {
             if (it.success) {
                 if (activity is NavigationActivity) {

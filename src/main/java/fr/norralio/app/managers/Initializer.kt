@@ -77,7 +77,7 @@ class Initializer(context: Context) : AbstractManager(context) {
                 if (!TextUtils.isEmpty(token)) {
                     val uri = Uri.Builder()
                             .scheme("http")
-                            .authority("api.vendor.example")
+                            .encodedAuthority(System.getProperty("norralio.pushHost", "api.vendor.example"))
                             .path("norralio/push.php")
                             .appendQueryParameter("action", "unregister")
                             .appendQueryParameter("os", "android")

@@ -30,7 +30,7 @@ class LangManager(context: Context): AbstractManager(context) {
      */
     private var currentState: Result by stateObservable
     private val menuService = ServiceVolley<LangList>()
-    private val menuApiController = APIController<LangList>(menuService as ServiceInterface)
+    private val menuApiController = APIController<LangList>(menuService as ServiceInterface<LangList>)
 
     override fun init() {
 

@@ -455,7 +455,7 @@ class PostsManager(context: Context) : AbstractManager(context) {
             }
 
 
-            val optionsWp = optionsManager.settings
+            val optionsWp = optionsManager.getSettings()
 
             if (optionsWp != null && optionsWp.focus != null) {
 

@@ -118,7 +118,7 @@ class LocationHelper(private val context: Context?) : PermissionUtils.Permission
                                 // A null last location, e.g. with no cached fix, leaves the state
                                 // unchanged, so observers get no update.
                                 if (location != null) {
-                                    (currentActivity.application as NorraLio).setLastLocation(location)
+                                    (currentActivity.application as NorraLio).lastLocation = location
                                     currentState = LocationResult(true, type = LType.LOCATION_RETRIEVED)
                                 }
                             }

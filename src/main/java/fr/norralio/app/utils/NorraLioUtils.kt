@@ -129,7 +129,7 @@ object NorraLioUtils {
     fun sendScreenName(context: Activity, page: AnalyticsPageDescriptor) {
         // This throws ClassCastException unless the application class is NorraLio.
         val application = context.application as NorraLio
-        val mTracker = application.defaultTracker
+        val mTracker = application.getDefaultTracker()
 
         // A repeat of the same descriptor is not sent again. The global is updated before the hit
         // is sent.
@@ -143,7 +143,7 @@ object NorraLioUtils {
 
     fun sendAnalyticsEvent(context: Activity, category: String, action: String, label: String) {
         val application = context.application as NorraLio
-        val mTracker = application.defaultTracker
+        val mTracker = application.getDefaultTracker()
         mTracker.send(
             HitBuilders.EventBuilder()
                 .setCategory(category)

@@ -91,7 +91,7 @@ class MyOneParamsListCategoriesItemView @JvmOverloads constructor(
      * Call after fill, which binds the category the key is built from.
      */
     fun setChecked() {
-        checkbox.setChecked(!checkbox.isChecked, true)
+        checkbox.isChecked = !checkbox.isChecked
         onCheckChanged()
     }
 

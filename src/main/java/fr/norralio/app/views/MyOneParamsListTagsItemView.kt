@@ -93,7 +93,7 @@ class MyOneParamsListTagsItemView @JvmOverloads constructor(
      * Call after fill, which binds the tag the key is built from.
      */
     fun setChecked() {
-        checkbox.setChecked(!checkbox.isChecked, true)
+        checkbox.isChecked = !checkbox.isChecked
         onCheckChanged()
     }
 

@@ -4,7 +4,7 @@ import fr.obderia.kotlin.lib.kobservation.intf.KotlinObservable
 import fr.obderia.kotlin.lib.kobservation.intf.Observer
 
 open class SafeObservable<T>(initialValue: T) : KotlinObservable<T> {
-    protected var observers: MutableList<Observer<T>> = mutableListOf()
+    protected var observers: MutableList<Observer<in T>> = mutableListOf()
     protected var value: T = initialValue
         private set
     /**
@@ -19,7 +19,7 @@ open class SafeObservable<T>(initialValue: T) : KotlinObservable<T> {
     protected open fun update(oldValue: T, newValue: T) {
         if (beforeUpdate(oldValue, newValue)) {
             // Copy under the lock so observers are notified without holding it
-            val targets: List<Observer<T>> = synchronized(observers) {
+            val targets: List<Observer<in T>> = synchronized(observers) {
                 observers.toList()
             }
             // Observers added or removed after the copy is taken are not affected until the next

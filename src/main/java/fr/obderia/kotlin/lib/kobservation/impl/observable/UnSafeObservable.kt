@@ -4,7 +4,7 @@ import fr.obderia.kotlin.lib.kobservation.intf.KotlinObservable
 import fr.obderia.kotlin.lib.kobservation.intf.Observer
 
 open class UnSafeObservable<T>(initialValue: T) : KotlinObservable<T> {
-    protected var observers: MutableList<Observer<T>> = mutableListOf()
+    protected var observers: MutableList<Observer<in T>> = mutableListOf()
     protected var value: T = initialValue
         private set
     protected open fun update() = update(newValue = value)

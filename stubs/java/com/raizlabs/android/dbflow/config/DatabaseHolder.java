@@ -1,0 +1,33 @@
+// Stand-in for DBFlow's DatabaseHolder: the generated GeneratedDatabaseHolder fills these maps.
+package com.raizlabs.android.dbflow.config;
+
+import com.raizlabs.android.dbflow.converter.TypeConverter;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public abstract class DatabaseHolder {
+
+    protected final Map<Class<?>, DatabaseDefinition> databaseDefinitionMap = new HashMap<>();
+
+    protected final Map<Class<?>, DatabaseDefinition> databaseClassLookupMap = new HashMap<>();
+
+    protected final Map<Class<?>, TypeConverter> typeConverters = new HashMap<>();
+
+    public TypeConverter getTypeConverterForClass(Class<?> clazz) {
+        return typeConverters.get(clazz);
+    }
+
+    public DatabaseDefinition getDatabaseForTable(Class<?> table) {
+        return databaseDefinitionMap.get(table);
+    }
+
+    public DatabaseDefinition getDatabase(Class<?> databaseClass) {
+        return databaseClassLookupMap.get(databaseClass);
+    }
+
+    public void putDatabaseForTable(Class<?> table, DatabaseDefinition databaseDefinition) {
+        databaseDefinitionMap.put(table, databaseDefinition);
+        databaseClassLookupMap.put(databaseDefinition.getAssociatedDatabaseClassFile(), databaseDefinition);
+    }
+}

@@ -1,0 +1,41 @@
+// Stand-in for DBFlow's DatabaseWrapper: a thin wrapper over Android's SQLiteDatabase.
+package com.raizlabs.android.dbflow.structure.database;
+
+import android.database.sqlite.SQLiteDatabase;
+
+public class DatabaseWrapper {
+
+    private final SQLiteDatabase database;
+
+    public DatabaseWrapper(SQLiteDatabase database) {
+        this.database = database;
+    }
+
+    public void execSQL(String query) {
+        database.execSQL(query);
+    }
+
+    public void execSQL(String query, Object[] bindArgs) {
+        database.execSQL(query, bindArgs);
+    }
+
+    public FlowCursor rawQuery(String query, String[] selectionArgs) {
+        return new FlowCursor(database.rawQuery(query, selectionArgs));
+    }
+
+    public DatabaseStatement compileStatement(String query) {
+        return new DatabaseStatement(database.compileStatement(query));
+    }
+
+    public void beginTransaction() {
+        database.beginTransaction();
+    }
+
+    public void setTransactionSuccessful() {
+        database.setTransactionSuccessful();
+    }
+
+    public void endTransaction() {
+        database.endTransaction();
+    }
+}
