@@ -13,9 +13,11 @@ object M {
     @JvmStatic
     @Synchronized
     fun <T : AbstractManager> get(context: Context?, clazz: Class<T>): T {
+        val application = context!!.applicationContext
         var manager = managers[clazz]
-        if (manager == null) {
-            manager = clazz.getConstructor(Context::class.java).newInstance(context!!.applicationContext)
+        // A manager built for another application (a new process) is built again.
+        if (manager == null || manager.context !== application) {
+            manager = clazz.getConstructor(Context::class.java).newInstance(application)
             // Stored before init(), so a manager reaching another one from init() gets no second copy.
             managers[clazz] = manager
             manager.init()
