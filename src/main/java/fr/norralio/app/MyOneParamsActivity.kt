@@ -199,7 +199,7 @@ class MyOneParamsActivity : ParentActivity() {
                 addSelection(tag)
                 // Adding only when absent keeps a tag that is already listed from showing twice.
                 // If setData has not run, tags is null and nothing is added.
-                if (tags?.contains(tag) != true) {
+                if (tags?.any { it.id == tag.id } != true) {
                     tags?.add(tag)
                 }
                 mTagsRecyclerViewAdapter?.changeData(tags)

@@ -119,7 +119,7 @@ class NavigationActivity : ParentActivity(), NavigationView.OnNavigationItemSele
     }
 
     private val onLeftMenuUpdated = observer { _, r: Result ->
-        setLeftMenu(r.code)
+        setLeftMenu(r.type)
     }
 
     companion object {
@@ -209,7 +209,7 @@ class NavigationActivity : ParentActivity(), NavigationView.OnNavigationItemSele
         _navView.menu.findItem(R.id.nav_my_one).actionView.findViewById<ImageView>(R.id.iconSettings).setOnClickListener(mOnSettingsClickListener)
 
         // Code 0 rebuilds the tags group and code 1 the categories group. onLeftMenuUpdated sends
-        // Result codes through this same switch, and any other code is ignored.
+        // Result types through this same switch, and any other code is ignored.
         setLeftMenu(0)
         setLeftMenu(1)
 

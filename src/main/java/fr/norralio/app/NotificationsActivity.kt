@@ -62,7 +62,7 @@ class NotificationsActivity : AppCompatActivity() {
                 name = getString(R.string.page_my_one)
                 checked_by_default = true
                 setChecked(true)
-                notifsManager.saveNotif(this)
+                com.raizlabs.android.dbflow.config.FlowManager.getModelAdapter(DbNotif::class.java).save(this)
             }
         }
 

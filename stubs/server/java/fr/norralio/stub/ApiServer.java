@@ -87,15 +87,16 @@ public class ApiServer {
     private void handle(HttpExchange exchange) throws IOException {
         String rawQuery = exchange.getRequestURI().getRawQuery();
         JsonElement answer = answer(exchange.getRequestURI().getPath(), rawQuery, query(rawQuery));
+        int status = 200;
         if (answer == null) {
+            // With a body: Volley keeps an error response (and this header) only when one comes.
+            answer = new JsonObject();
+            status = 404;
             exchange.getResponseHeaders().add("nx-error-code", "404");
-            exchange.sendResponseHeaders(404, -1);
-            exchange.close();
-            return;
         }
         byte[] body = answer.toString().getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().add("Content-Type", "application/json; charset=utf-8");
-        exchange.sendResponseHeaders(200, body.length);
+        exchange.sendResponseHeaders(status, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
         }

@@ -38,7 +38,7 @@ class MenuManager(context: Context) : AbstractManager(context) {
         pullCategoriesMenu()
     }
 
-    // Result code 0 identifies the tags menu
+    // Result type 0 identifies the tags menu
     private fun pullTagsMenu() {
         val path = PathUtils.PATH_TAGS_MENU.replace("{wp_id}", NorraLioUtils.getWpId(context))
 
@@ -69,7 +69,7 @@ class MenuManager(context: Context) : AbstractManager(context) {
                 { currentState = Result(false, it, 0) })
     }
 
-    // Result code 1 identifies the categories menu
+    // Result type 1 identifies the categories menu
     private fun pullCategoriesMenu() {
         val path = PathUtils.PATH_CATEGORIES_MENU.replace("{wp_id}", NorraLioUtils.getWpId(context))
 
@@ -123,7 +123,7 @@ class MenuManager(context: Context) : AbstractManager(context) {
                     FlowManager.getModelAdapter(DbLeftMenuItem::class.java).save(item)
                 }
             }.success {
-                currentState = Result(true, -1)
+                currentState = Result(true, -1, type)
             }.error { _, _ ->
                 currentState = Result(false, -1, type)
             }.build()

@@ -77,7 +77,7 @@ class NotifsManager(context: Context) : AbstractManager(context) {
 
         // These deletions run on the calling thread, before the asynchronous save below begins.
         for (deletedNotif in deletedNotifs) {
-            FirebaseMessaging.getInstance().unsubscribeFromTopic(deletedNotif.channel)
+            NorraLioUtils.unsubscribeFromTopic(context, deletedNotif.channel)
             FlowManager.getModelAdapter(DbNotif::class.java).delete(deletedNotif, FlowManager.getWritableDatabaseForTable(DbNotif::class.java))
         }
 

@@ -41,6 +41,7 @@ import kotlinx.coroutines.launch
 import org.joda.time.DateTime
 import org.joda.time.DateTimeZone
 import org.joda.time.Period
+import org.joda.time.PeriodType
 import org.joda.time.format.DateTimeFormat
 
 /**
@@ -121,7 +122,7 @@ class PostsManager(context: Context) : AbstractManager(context) {
             }
 
             val maintenant = DateTime(DateTimeZone.UTC)
-            val days = Period(dateUpdate, maintenant.millis).days
+            val days = Period(dateUpdate, maintenant.millis, PeriodType.days()).days
             val lastUpdate = DateTime(dateUpdate, DateTimeZone.UTC)
             Log.d(TAG, "getDelay: $dateUpdate  ${maintenant.millis}  days $days")
 
@@ -148,7 +149,7 @@ class PostsManager(context: Context) : AbstractManager(context) {
             }
 
             val maintenant = DateTime(DateTimeZone.UTC)
-            val days = Period(dateUpdate, maintenant.millis).days
+            val days = Period(dateUpdate, maintenant.millis, PeriodType.days()).days
             val lastUpdate = DateTime(dateUpdate, DateTimeZone.UTC)
             Log.d(TAG, "getDelay: $dateUpdate  ${maintenant.millis}  days $days")
 
