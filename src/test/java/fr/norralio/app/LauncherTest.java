@@ -66,6 +66,7 @@ public class LauncherTest {
 
         PostsManager posts = M.get(launcher, PostsManager.class);
         Host.until(() -> posts.selectPost(101) != null
+                && M.get(launcher, CategoryManager.class).selectCategory(5) != null
                 && "Sciences".equals(M.get(launcher, CategoryManager.class).selectCategory(5).getName())
                 && M.get(launcher, TagsManager.class).selectTag(12) != null
                 && M.get(launcher, MenuManager.class).selectLeftTagsMenu().size() == 3

@@ -83,6 +83,7 @@ public class NavigationTest {
         assertEquals("Sciences", nav.getSupportActionBar().getTitle());
         assertEquals(Color.parseColor("#43a047"), ((ColorDrawable) nav.findViewById(R.id.toolbar).getBackground()).getColor());
         Host.until(() -> progress.getVisibility() == View.GONE && posts.getTimestampPost("Sciences") > 0 && ids(nav).size() == 4);
+        settle();
         assertEquals(Arrays.asList(103, 106, 105, 110), ids(nav));
 
         // A tag: its posts, the toolbar in the theme colour.
@@ -90,7 +91,8 @@ public class NavigationTest {
         nav.getSupportFragmentManager().executePendingTransactions();
         assertEquals("Espace", nav.getSupportActionBar().getTitle());
         assertEquals(ContextCompat.getColor(nav, R.color.colorPrimary), ((ColorDrawable) nav.findViewById(R.id.toolbar).getBackground()).getColor());
-        Host.until(() -> progress.getVisibility() == View.GONE && ids(nav).size() == 2);
+        Host.until(() -> progress.getVisibility() == View.GONE && !posts.isRequesting() && ids(nav).size() == 2);
+        settle();
         assertEquals(Arrays.asList(106, 110), ids(nav));
 
         // A fixed item switches the tab; settings shows ParamsFragment; the search icon opens search.
@@ -204,5 +206,13 @@ public class NavigationTest {
         List<Integer> ids = new ArrayList<>();
         for (PostsData data : ((PostsAdapter) list.getAdapter()).getData()) ids.add(data.post.id);
         return ids;
+    }
+
+    /** Lets the fragment's last queries (on real threads) land before the screen changes. */
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 3; i++) {
+            Thread.sleep(200);
+            Host.advance(0);
+        }
     }
 }
