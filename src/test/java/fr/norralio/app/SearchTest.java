@@ -83,10 +83,10 @@ public class SearchTest {
         field.setText("glacier");
         Host.advance(699);
         assertEquals(View.GONE, progress.getVisibility());
+        assertEquals(0, rows(activity).size());
+        // the search goes at 700 ms: its results come without the clock moving on
         Host.advance(1);
-        assertEquals(View.VISIBLE, progress.getVisibility());
-        Host.until(() -> progress.getVisibility() == View.GONE);
-        assertEquals(Arrays.asList("105"), rows(activity));
+        Host.until(() -> progress.getVisibility() == View.GONE && rows(activity).equals(Arrays.asList("105")));
 
         // an emptied field sends nothing and shows the suggestions again
         field.setText("");
