@@ -1,7 +1,9 @@
 package fr.norralio.app;
 
+import android.content.Intent;
 import android.os.Looper;
 
+import org.robolectric.Robolectric;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -39,6 +41,18 @@ public final class Host {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
+    }
+
+    /** Runs the splash until it starts its next screen, and returns that screen's intent. */
+    public static Intent splash() throws Exception {
+        Launcher launcher = Robolectric.buildActivity(Launcher.class).setup().get();
+        Intent[] next = new Intent[1];
+        until(() -> {
+            advance(500);
+            next[0] = shadowOf(launcher).getNextStartedActivity();
+            return next[0] != null;
+        });
+        return next[0];
     }
 
     /** Moves the main looper's clock on. */

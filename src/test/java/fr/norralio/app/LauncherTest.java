@@ -1,5 +1,6 @@
 package fr.norralio.app;
 
+import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 
@@ -8,6 +9,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.TreeSet;
@@ -36,19 +38,14 @@ public class LauncherTest {
 
     /** Runs the splash to its end, waits for the posts and drawer menus, then opens what it started. */
     static ActivityController<NavigationActivity> openApp() throws Exception {
-        Launcher launcher = Robolectric.buildActivity(Launcher.class).setup().get();
-        Intent[] next = new Intent[1];
-        Host.until(() -> {
-            Host.advance(500);
-            next[0] = shadowOf(launcher).getNextStartedActivity();
-            return next[0] != null;
-        });
-        PostsManager posts = M.get(launcher, PostsManager.class);
-        MenuManager menus = M.get(launcher, MenuManager.class);
+        Intent next = Host.splash();
+        Application app = RuntimeEnvironment.getApplication();
+        PostsManager posts = M.get(app, PostsManager.class);
+        MenuManager menus = M.get(app, MenuManager.class);
         Host.until(() -> posts.selectPost(112) != null && !posts.isRequesting()
                 && menus.selectLeftTagsMenu().size() == 3 && menus.selectLeftCategoriesMenu().size() == 3
-                && M.get(launcher, CategoryManager.class).selectCategory(5) != null);
-        return Robolectric.buildActivity(NavigationActivity.class, next[0]).setup();
+                && M.get(app, CategoryManager.class).selectCategory(5) != null);
+        return Robolectric.buildActivity(NavigationActivity.class, next).setup();
     }
 
     @Test

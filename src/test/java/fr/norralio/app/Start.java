@@ -1,6 +1,5 @@
 package fr.norralio.app;
 
-import android.content.Intent;
 import android.support.design.widget.NavigationView;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
@@ -19,8 +18,6 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-import static org.robolectric.Shadows.shadowOf;
-
 /**
  * The start (README): runs the app as the Android host would, from its Application and Launcher,
  * against the API stand-in, and prints what NavigationActivity then shows. Not a test: `mvn test`
@@ -35,14 +32,7 @@ public class Start {
 
     @Test
     public void run() throws Exception {
-        Launcher launcher = Robolectric.buildActivity(Launcher.class).setup().get();
-        Intent[] next = new Intent[1];
-        Host.until(() -> {
-            Host.advance(500);
-            next[0] = shadowOf(launcher).getNextStartedActivity();
-            return next[0] != null;
-        });
-        NavigationActivity nav = Robolectric.buildActivity(NavigationActivity.class, next[0]).setup().get();
+        NavigationActivity nav = Robolectric.buildActivity(NavigationActivity.class, Host.splash()).setup().get();
         RecyclerView home = nav.findViewById(R.id._articlesRecycler);
         Host.until(() -> home.getAdapter() != null && home.getAdapter().getItemCount() > 0);
         Host.advance(1000);

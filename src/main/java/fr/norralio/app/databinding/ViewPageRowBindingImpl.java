@@ -10,7 +10,7 @@ import fr.norralio.app.database.DbMenu;
 
 /**
  * Binding of view_page_row: the title of the `page` variable into the row's TextView (the view
- * tagged "binding_1", or the root when the root is that TextView).
+ * tagged "binding_1").
  */
 public class ViewPageRowBindingImpl extends ViewDataBinding {
 
@@ -27,7 +27,7 @@ public class ViewPageRowBindingImpl extends ViewDataBinding {
 
     private ViewPageRowBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0);
-        mTitleTv = (TextView) (bindings[1] != null ? bindings[1] : root);
+        mTitleTv = (TextView) bindings[1];
         // The layout tags only serve to find the views; they are cleared once found.
         root.setTag(null);
         mTitleTv.setTag(null);
