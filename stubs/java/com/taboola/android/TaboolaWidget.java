@@ -1,6 +1,6 @@
 // Stand-in for the Taboola recommendation widget: an empty FrameLayout usable from code and
-// layouts. No recommendation server here, so the settings are not used and fetchContent shows
-// nothing.
+// layouts. No recommendation server here, so fetchContent shows nothing; the page URL and id it
+// was given are kept, readable through getPageUrl() and getPageId().
 package com.taboola.android;
 
 import android.content.Context;
@@ -8,6 +8,8 @@ import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
 public class TaboolaWidget extends FrameLayout {
+    private String pageUrl;
+    private String pageId;
 
     public TaboolaWidget(Context context) {
         super(context);
@@ -30,6 +32,7 @@ public class TaboolaWidget extends FrameLayout {
     }
 
     public TaboolaWidget setPageUrl(String pageUrl) {
+        this.pageUrl = pageUrl;
         return this;
     }
 
@@ -38,6 +41,7 @@ public class TaboolaWidget extends FrameLayout {
     }
 
     public TaboolaWidget setPageId(String pageId) {
+        this.pageId = pageId;
         return this;
     }
 
@@ -46,5 +50,14 @@ public class TaboolaWidget extends FrameLayout {
     }
 
     public void fetchContent() {
+    }
+
+    /** The page URL given to the widget (a run reads what was recorded here). */
+    public String getPageUrl() {
+        return pageUrl;
+    }
+
+    public String getPageId() {
+        return pageId;
     }
 }

@@ -182,6 +182,11 @@ class MyOneParamsActivity : ParentActivity() {
         myOneNotif.id = tag.id ?: -1
         myOneNotif.checked = true
         notifManager.saveMyOneNotif(myOneNotif)
+        // Same rule as the tag rows: subscribed only while the "Ma une" channel is on (no row
+        // counts as on).
+        if (notifManager.channelMyOneNotif?.isChecked ?: true) {
+            NorraLioUtils.subscribeToTopic(this, channel)
+        }
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

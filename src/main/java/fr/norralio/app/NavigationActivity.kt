@@ -326,10 +326,8 @@ class NavigationActivity : ParentActivity(), NavigationView.OnNavigationItemSele
 
     private fun setLeftTagsMenu() {
         Thread(Runnable {
-            // The group is removed again on the UI thread in setLeftMenuTags, so the tags section
-            // is always rebuilt from an empty group.
-            _navView.menu.removeGroup(R.id.menu_tags)
-
+            // Only the database read runs here; setLeftMenuTags empties and refills the group on
+            // the UI thread.
             val dbGroupItems = menuManager.selectLeftTagsMenu()
             setLeftMenuTags(dbGroupItems)
         }).start()
@@ -337,8 +335,6 @@ class NavigationActivity : ParentActivity(), NavigationView.OnNavigationItemSele
 
     private fun setLeftCategoriesMenu() {
         Thread(Runnable {
-            _navView.menu.removeGroup(R.id.menu_categories)
-
             val dbGroupItems = menuManager.selectLeftCategoriesMenu()
             setLeftMenuCategories(dbGroupItems)
         }).start()

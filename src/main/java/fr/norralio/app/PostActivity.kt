@@ -165,7 +165,6 @@ class PostActivity : ParentActivity() {
         mPostId = intent.getIntExtra(POST_ID_EXTRA, -1)
         mPostLink = intent.getStringExtra(POST_LINK_EXTRA) ?: ""
 
-        setAds()
         setWebview()
         getPost()
     }
@@ -273,6 +272,9 @@ class PostActivity : ParentActivity() {
             // assets.
             _contentWv.loadDataWithBaseURL("file:///android_asset/", html, "text/html", "utf-8", null)
         }
+        // The ad block and the share intent both read the post, so they are set once it is known.
+        setAds()
+        invalidateOptionsMenu()
     }
 
     internal fun showAlertPostNotExist() {

@@ -56,11 +56,15 @@ class ViewPagerActivity : AppCompatActivity() {
         // The adapter is set first so the requested page index can be applied; a missing extra
         // opens page 0.
         findViewById<ViewPager>(R.id.postsViewPager).currentItem = extraCurrentPage
+        // The menu is rebuilt on each page change so the share intent follows the page shown.
+        findViewById<ViewPager>(R.id.postsViewPager).addOnPageChangeListener(object : ViewPager.SimpleOnPageChangeListener() {
+            override fun onPageSelected(position: Int) = invalidateOptionsMenu()
+        })
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
         menuInflater.inflate(R.menu.menu_post, menu)
-        // The share intent is built once, from the page showing when the menu is created.
+        // The share intent is built from the page showing when the menu is (re)created.
         menu.findItem(R.id.share).also { setShareIntent(it) }
         return true
     }

@@ -74,7 +74,10 @@ public class LocationTest {
         assertEquals(Arrays.asList(LType.PERMISSION_GRANTED, LType.LOCATION_RETRIEVED), states);
     }
 
-    /** Partial, never-ask-again, and the explanation dialog whose cancel denies and whose OK asks again. */
+    /**
+     * Partial, never-ask-again, the explanation dialog whose cancel denies and whose OK asks again,
+     * and a permission held before the request that counts as granted.
+     */
     @Test
     public void permissionResultsReachTheObservable() {
         activity.setTheme(R.style.AppTheme);
@@ -96,5 +99,8 @@ public class LocationTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(3, states.size());
         assertEquals(Arrays.asList(COARSE), Arrays.asList(shadowOf(activity).getLastRequestedPermission().requestedPermissions));
+        // FINE, held since and not asked again, counts as granted when COARSE is refused for good
+        helper.onRequestPermissionsResult(1, new String[]{COARSE}, new int[]{DENIED});
+        assertEquals(LType.PERMISSION_PARTIAL, states.get(3));
     }
 }

@@ -119,7 +119,7 @@ public class ManagersSyncTest {
         drainDb();
         List<String> channels = new ArrayList<>();
         for (DbNotif notif : manager.getNotifs()) channels.add(notif.channel);
-        assertEquals(Arrays.asList("breaking", "daily", "tag_12"), channels);
+        assertEquals(Arrays.asList("breaking", "daily", "my_one", "tag_12"), channels);
         assertEquals(Set.of("PROD_RELEASE_bg_fr_breaking"), topics());
     }
 
@@ -180,7 +180,7 @@ public class ManagersSyncTest {
         return item;
     }
 
-    private static DbNotif notif(String channel, boolean checkedByDefault) {
+    static DbNotif notif(String channel, boolean checkedByDefault) {
         DbNotif notif = new DbNotif();
         notif.channel = channel;
         notif.name = channel;

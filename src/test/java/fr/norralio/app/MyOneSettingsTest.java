@@ -8,6 +8,8 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import com.raizlabs.android.dbflow.config.FlowManager;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,6 +24,7 @@ import java.util.List;
 import java.util.Set;
 
 import fr.norralio.app.database.DbMyOneNotif;
+import fr.norralio.app.database.DbNotif;
 import fr.norralio.app.managers.CategoryManager;
 import fr.norralio.app.managers.MenuManager;
 import fr.norralio.app.managers.NotifsManager;
@@ -90,6 +93,15 @@ public class MyOneSettingsTest {
         assertEquals(4, topics.getAdapter().getItemCount());
         Host.until(() -> topics.getChildCount() == 4);
         assertEquals("Cinéma", ((TextView) topics.getChildAt(3).findViewById(R.id.categoryName)).getText().toString());
+        // subscribed while the "Ma une" channel is on (no row counts as on), not once it is off
+        assertEquals(Set.of("PROD_RELEASE_bg_fr_tag_13", "PROD_RELEASE_bg_fr_tag_14", "PROD_RELEASE_bg_fr_tag_12"), ManagersSyncTest.topics());
+        DbNotif myOne = ManagersSyncTest.notif("my_one", true);
+        FlowManager.getModelAdapter(DbNotif.class).save(myOne);
+        myOne.setChecked(false);
+        shadowOf(activity).receiveResult(search.intent, Activity.RESULT_OK, new Intent().putExtra(MyOneParamsActivity.Companion.getTAG_ID(), 15));
+        ManagersSyncTest.drainDb();
+        assertTrue(notifs.getMyOneNotif("tag_15").checked);
+        assertEquals(Set.of("PROD_RELEASE_bg_fr_tag_13", "PROD_RELEASE_bg_fr_tag_14", "PROD_RELEASE_bg_fr_tag_12"), ManagersSyncTest.topics());
     }
 
     private static List<String> rows(RecyclerView list) {

@@ -37,6 +37,7 @@ import fr.norralio.app.fragments.ParamsFragment;
 import fr.norralio.app.fragments.PostsFragment;
 import fr.norralio.app.managers.CategoryManager;
 import fr.norralio.app.managers.Initializer;
+import fr.norralio.app.managers.MenuManager;
 import fr.norralio.app.managers.PostsManager;
 import fr.norralio.app.managers.TagsManager;
 import fr.obderia.library.utils.manager.get.M;
@@ -74,6 +75,19 @@ public class NavigationTest {
         assertEquals(R.id.menu_categories, menu.findItem(5).getGroupId());
         assertEquals(R.id.menu_tags, menu.findItem(-12).getGroupId());
         assertEquals("Espace", menu.findItem(-12).getTitle().toString());
+        // a second pull lands on the filled groups: each tag and category still shows once
+        List<Throwable> died = new ArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> died.add(e));
+        int[] landed = {0};
+        M.get(nav, MenuManager.class).getStateObservable().newObserver((o, old, now) -> landed[0]++);
+        M.get(nav, MenuManager.class).pullMenu();
+        Host.until(() -> landed[0] == 2);
+        settle();
+        Thread.setDefaultUncaughtExceptionHandler(before);
+        assertEquals(Collections.emptyList(), died);
+        assertEquals(Arrays.asList("Smartphones", "Espace", "Climat"), titles(menu, R.id.menu_tags));
+        assertEquals(Arrays.asList("Tech", "Sciences", "Culture"), titles(menu, R.id.menu_categories));
 
         // A category: its posts, the toolbar in its colour, and a search since none was made.
         nav.onNavigationItemSelected(menu.findItem(5));
@@ -197,6 +211,14 @@ public class NavigationTest {
         post = shadowOf(nav).getNextStartedActivity();
         assertEquals(LINK, post.getStringExtra(PostActivity.Companion.getPOST_LINK_EXTRA()));
         assertEquals(1, pager.getCurrentItem());
+    }
+
+    private static List<String> titles(Menu menu, int group) {
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < menu.size(); i++) {
+            if (menu.getItem(i).getGroupId() == group) titles.add(menu.getItem(i).getTitle().toString());
+        }
+        return titles;
     }
 
     /** The post ids of the list of the PostsFragment shown. */

@@ -42,6 +42,8 @@ public class NotificationsTest {
         manager.pullNotifChannels();
         Host.until(() -> manager.getNotif("daily") != null);
         ManagersSyncTest.drainDb();
+        // the pull stores the "Ma une" channel, on, before any screen opens
+        assertTrue(manager.getChannelMyOneNotif().isChecked());
         DbMyOneNotif tech = new DbMyOneNotif();
         tech.channel = "cat_3";
         tech.type = "category";

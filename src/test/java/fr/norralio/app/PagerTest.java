@@ -32,7 +32,7 @@ public class PagerTest {
     }
 
     @Test
-    public void swipesThroughPostsAndSharesTheOpenedOne() throws Exception {
+    public void swipesThroughPostsAndSharesTheOneShown() throws Exception {
         PostScreenTest.pullAll();
         Intent intent = ViewPagerActivity.Companion.newInstance(app, Arrays.asList(101, 102, 103, 104), 1);
         ViewPagerActivity activity = Robolectric.buildActivity(ViewPagerActivity.class, intent).setup().get();
@@ -51,6 +51,9 @@ public class PagerTest {
         pager.setCurrentItem(3);
         Host.until(() -> shown(activity, 104) != null);
         assertTrue(shown(activity, 104).contains("<h1 class=\"title\">Le festival du court-métrage ouvre ses portes</h1>"));
+        // the share follows the page shown
+        Host.advance(100);
+        assertEquals("https://www.technews.example/?p=104", PostScreenTest.sharedIntent(activity).getStringExtra(Intent.EXTRA_TEXT));
     }
 
     /** The page the PostFragment of this post id has loaded, or null. */

@@ -75,12 +75,8 @@ public class PostScreenTest {
         assertTrue(html.contains("<h2 class=\"chapo\">Les climatologues s'inquiètent.</h2>"));
         assertTrue(html.contains("background: #43a047") && html.contains("border-left: 4px solid #43a047"));
         assertFalse(html.contains("$"));
-        assertTrue(((ViewGroup) activity.findViewById(R.id._bottomAdViewContainer)).getChildAt(0) instanceof TaboolaWidget);
+        assertTaboolaAndShareFollow(activity, post);
 
-        Intent share = sharedIntent(activity);
-        assertEquals(Intent.ACTION_SEND, share.getAction());
-        assertEquals("https://www.technews.example/?p=103", share.getStringExtra(Intent.EXTRA_TEXT));
-        assertEquals(post.title, share.getStringExtra(Intent.EXTRA_SUBJECT));
 
         // a page video goes full screen; back first leaves full screen, then closes the screen
         View video = new View(activity);
@@ -112,6 +108,9 @@ public class PostScreenTest {
         assertTrue(loaded(page).contains("<h1 class=\"title\">Une startup lève 20 millions pour ses batteries</h1>"));
         assertEquals(View.GONE, byLink.get().findViewById(R.id._loadingProgressBar).getVisibility());
         assertEquals(link, posts.selectPost(102).link);
+        // the menu and the ad block were set before the reply; both follow the pulled post
+        Host.advance(100);
+        assertTaboolaAndShareFollow(byLink.get(), posts.selectPost(102));
         byLink.pause().stop();
 
         ActivityController<PostActivity> byId = Robolectric.buildActivity(PostActivity.class, PostActivity.Companion.createIntent(app, 104)).setup();
@@ -162,6 +161,18 @@ public class PostScreenTest {
         PageManager pages = M.get(app, PageManager.class);
         Host.until(() -> posts.selectPost(112) != null && categories.selectAllCategories().size() == 3
                 && tags.selectTags().size() == 5 && menus.selectLeftTagsMenu().size() == 3 && pages.selectPages().size() == 2);
+    }
+
+    /** The Taboola block and the share intent carry the post's short URL (else its link), title and id. */
+    private static void assertTaboolaAndShareFollow(PostActivity activity, DbPost post) throws Exception {
+        String url = "https://www.technews.example/?p=" + post.id;
+        TaboolaWidget taboola = (TaboolaWidget) ((ViewGroup) activity.findViewById(R.id._bottomAdViewContainer)).getChildAt(0);
+        assertEquals(url, taboola.getPageUrl());
+        assertEquals(String.valueOf(post.id), taboola.getPageId());
+        Intent share = sharedIntent(activity);
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertEquals(url, share.getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals(post.title, share.getStringExtra(Intent.EXTRA_SUBJECT));
     }
 
     static String loaded(WebView view) {

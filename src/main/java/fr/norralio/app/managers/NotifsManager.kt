@@ -106,6 +106,7 @@ class NotifsManager(context: Context) : AbstractManager(context) {
                     notif.name = context.getString(R.string.page_my_one)
                     notif.checked_by_default = true
                     notif.isChecked = true
+                    FlowManager.getModelAdapter(DbNotif::class.java).save(notif)
                 }
 
             }

@@ -82,6 +82,13 @@ public class PermissionUtils {
                 denied.add(permissions[i]);
             }
         }
+        // Permissions of the list held before this request were not asked, but count as granted.
+        for (String permission : permissionList) {
+            if (!granted.contains(permission) && !denied.contains(permission)
+                    && ContextCompat.checkSelfPermission(currentActivity, permission) == PackageManager.PERMISSION_GRANTED) {
+                granted.add(permission);
+            }
+        }
 
         if (denied.isEmpty()) {
             permissionResultCallback.permissionGranted(requestCode);

@@ -53,6 +53,7 @@ public abstract class UserAdaptedListView<_View extends View & UserAdaptedView.P
         for (int i = 0; i < datas.size(); i++) {
             changeData(datas.get(i), i, forceRecreate, false);
         }
+        if (getChildCount() > datas.size()) removeViews(datas.size(), getChildCount() - datas.size());
     }
 
     public void changeData(_Data data, int index, boolean forceRecreate, boolean notify) {
