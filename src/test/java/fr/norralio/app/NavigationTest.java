@@ -80,8 +80,9 @@ public class NavigationTest {
         Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler((thread, e) -> died.add(e));
         int[] landed = {0};
-        M.get(nav, MenuManager.class).getStateObservable().newObserver((o, old, now) -> landed[0]++);
-        M.get(nav, MenuManager.class).pullMenu();
+        MenuManager menus = M.get(nav, MenuManager.class);
+        menus.getStateObservable().newObserver((o, old, now) -> landed[0]++);
+        menus.pullMenu();
         Host.until(() -> landed[0] == 2);
         settle();
         Thread.setDefaultUncaughtExceptionHandler(before);

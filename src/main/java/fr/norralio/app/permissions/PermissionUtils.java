@@ -84,7 +84,7 @@ public class PermissionUtils {
         }
         // Permissions of the list held before this request were not asked, but count as granted.
         for (String permission : permissionList) {
-            if (!granted.contains(permission) && !denied.contains(permission)
+            if (!granted.contains(permission)
                     && ContextCompat.checkSelfPermission(currentActivity, permission) == PackageManager.PERMISSION_GRANTED) {
                 granted.add(permission);
             }
