@@ -86,6 +86,8 @@ class Launcher : AppCompatActivity() {
         super.onPause()
 
         optionsManager.stateObservable -= onOptionsManagerUpdated
+        // The pending delay is dropped too; the pull in onResume posts it again.
+        mHandler.removeCallbacks(mRunnable)
     }
 
     fun startNavigationActivity() {
@@ -156,11 +158,11 @@ class Launcher : AppCompatActivity() {
 
     /**
      * Posting keeps the checks on the handler's thread in order. removeCallbacks stops a pending
-     * delay from firing after navigation.
+     * delay from firing after navigation, and isFinishing keeps a later check from navigating again.
      */
     private fun check() {
         mHandler.post {
-            if (time && !ad && options) {
+            if (time && !ad && options && !isFinishing) {
                 mHandler.removeCallbacks(mRunnable)
                 startNavigationActivity()
             }

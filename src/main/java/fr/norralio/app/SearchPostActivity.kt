@@ -6,8 +6,10 @@ import android.support.v7.app.AlertDialog
 import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
 import android.support.v7.widget.Toolbar
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
+import android.provider.Settings
 import android.text.Editable
 import android.text.TextUtils
 import android.text.TextWatcher
@@ -297,6 +299,11 @@ class SearchPostActivity : ParentActivity() {
 
         intent.setClassName("com.android.phone", "com.android.phone.NetworkSetting")
 
-        startActivity(intent)
+        // Devices without that screen get the standard wireless settings.
+        try {
+            startActivity(intent)
+        } catch (e: ActivityNotFoundException) {
+            startActivity(Intent(Settings.ACTION_WIRELESS_SETTINGS))
+        }
     }
 }

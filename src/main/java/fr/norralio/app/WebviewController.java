@@ -21,8 +21,8 @@ public class WebviewController extends WebViewClient {
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
         Log.d(TAG, "shouldOverrideUrlLoading: "+url);
         // Only site links ending in digits open in PostActivity. For example, a URL ending in
-        // "/1234" matches.
-        if ((url.startsWith("https://www.technews.example") || url.startsWith("http://www.technews.example"))
+        // "/1234" matches. The "/" after the host keeps other hosts that begin with it out.
+        if ((url.startsWith("https://www.technews.example/") || url.startsWith("http://www.technews.example/"))
                 && Pattern.compile("(\\d+)$").matcher(url).find()) {
             Log.d(TAG, "shouldOverrideUrlLoading: regex ok "+url);
             mContext.startActivity(PostActivity.Companion.createIntent(mContext, url));

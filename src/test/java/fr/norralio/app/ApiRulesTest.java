@@ -12,12 +12,17 @@ import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+
+import fr.norralio.app.api.Base64Auth;
 import fr.norralio.app.api.PathUtils;
 import fr.norralio.app.api.ServiceVolley;
 import fr.norralio.app.data.WsPost;
 import kotlin.Unit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 
 /** ServiceVolley: the query string it builds and the one code each failure comes down to. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,6 +45,21 @@ public class ApiRulesTest {
         params.put("filter[]5", "5");
         params.put("wp_id", "bg_fr");
         assertEquals("search=climat&filter[]=3&filter[]=5&wp_id=bg_fr", service.paramsToString(params));
+        // values are URL-encoded
+        assertEquals("search=a%20%26%20b%3Dc%23", service.paramsToString(Collections.singletonMap("search", "a & b=c#")));
+    }
+
+    /** A copy, or a JSON read-back, of the credentials equals its source and hashes the same. */
+    @Test
+    public void base64AuthCopiesEqualTheirSource() {
+        Base64Auth auth = new Base64Auth("marc", "secret");
+        Base64Auth copy = new Base64Auth(auth);
+        Gson gson = new GsonBuilder().registerTypeAdapter(Base64Auth.class, new Base64Auth.GsonAdapter()).create();
+        Base64Auth read = gson.fromJson(gson.toJson(auth, Base64Auth.class), Base64Auth.class);
+        assertEquals(auth, copy);
+        assertEquals(auth, read);
+        assertEquals(auth.hashCode(), read.hashCode());
+        assertNotEquals(auth, new Base64Auth("marc", "autre"));
     }
 
     @Test

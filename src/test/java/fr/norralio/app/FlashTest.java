@@ -3,6 +3,7 @@ package fr.norralio.app;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ImageView;
@@ -26,11 +27,14 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import fr.norralio.app.data.FlashData;
 import fr.norralio.app.database.DbPost;
+import fr.norralio.app.fragments.FlashFragment;
 import fr.norralio.app.managers.CategoryManager;
 import fr.norralio.app.managers.PostsManager;
 import fr.obderia.library.utils.manager.get.M;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Job 3: the Flash tab, and its date labels. */
@@ -65,11 +69,26 @@ public class FlashTest {
                 ((TextView) holder.itemView.findViewById(R.id.timeFlash)).getText().toString());
         GradientDrawable circle = (GradientDrawable) ((ImageView) holder.itemView.findViewById(R.id.circleFlash)).getDrawable();
         assertEquals(Color.parseColor("#1e88e5"), shadowOf(circle).getStrokeColor());
+        // a row of another category gets a circle of its own, not the one all circles share
+        while (!"Canicule : un record de chaleur battu en juin".equals(title(list, row))) row++;
+        GradientDrawable other = (GradientDrawable) ((ImageView) HomeTest.bind(list, row).itemView.findViewById(R.id.circleFlash)).getDrawable();
+        assertNotSame(circle.getConstantState(), other.getConstantState());
 
         holder.itemView.performClick();
         Intent pager = shadowOf(nav).getNextStartedActivity();
         assertEquals(ViewPagerActivity.class.getName(), pager.getComponent().getClassName());
         assertEquals(101, pager.getIntArrayExtra("list_id_extra")[pager.getIntExtra("current_page_extra", -1)]);
+
+        // a list that lands once the tab's view is gone is dropped
+        FlashFragment flash = null;
+        for (Fragment fragment : nav.getSupportFragmentManager().getFragments())
+            if (fragment instanceof FlashFragment) flash = (FlashFragment) fragment;
+        flash.update(1);
+        // the main looper is not run meanwhile: the list is selected, then waits to be shown
+        Thread.sleep(1000);
+        nav.getSupportFragmentManager().beginTransaction().remove(flash).commitNow();
+        Host.advance(100);
+        assertNull(flash.getView());
     }
 
     /** "today" first, a label each time the day changes, hidden posts left out, at most 50 posts. */

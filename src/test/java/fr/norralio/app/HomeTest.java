@@ -6,6 +6,8 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.facebook.drawee.view.SimpleDraweeView;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,6 +23,8 @@ import fr.obderia.library.utils.manager.get.M;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Job 2: the "À la une" tab. */
@@ -72,6 +76,13 @@ public class HomeTest {
         assertEquals("Un nouveau smartphone pliable dévoilé", title.getText().toString());
         TextView focus = bind(list, 11).itemView.findViewById(R.id.categoriesTv);
         assertEquals("Dossier : le climat", focus.getText().toString());
+        // a row bound again to a post without a picture drops the previous picture
+        RecyclerView.ViewHolder row = bind(list, 1);
+        SimpleDraweeView image = row.itemView.findViewById(R.id.postImage);
+        assertTrue(image.getController().toString().contains("502.jpg"));
+        adapter.getData().get(3).mediaUrl = null;
+        adapter.bindViewHolder(row, 3);
+        assertFalse(image.getController().toString(), image.getController().toString().contains("502.jpg"));
 
         bind(list, 4).itemView.performClick();
         Intent pager = shadowOf(nav).getNextStartedActivity();

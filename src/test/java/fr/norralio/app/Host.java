@@ -28,6 +28,7 @@ public final class Host {
         SERVER.start();
         System.setProperty("norralio.basePath", SERVER.baseUrl());
         System.setProperty("norralio.pushHost", SERVER.hostPort());
+        System.setProperty("norralio.pushScheme", "http");
     }
 
     private Host() {

@@ -74,6 +74,29 @@ public class LauncherTest {
         assertTrue(call, call.startsWith("action=unregister&os=android&phoneId="));
     }
 
+    /** Leaving before the delay ends starts nothing; after a return it navigates once, and a later options update does not again. */
+    @Test
+    public void splashNavigatesOnceAndNotWhilePaused() throws Exception {
+        OptionsWpManager options = M.get(RuntimeEnvironment.getApplication(), OptionsWpManager.class);
+        int[] updates = {0};
+        options.getStateObservable().newObserver((o, old, now) -> updates[0]++);
+        ActivityController<Launcher> controller = Robolectric.buildActivity(Launcher.class).setup();
+        Launcher launcher = controller.get();
+        Host.until(() -> updates[0] == 1);
+        controller.pause();
+        Host.advance(5000);
+        assertNull(shadowOf(launcher).getNextStartedActivity());
+
+        controller.resume();
+        Host.until(() -> updates[0] == 2);
+        Host.advance(4100);
+        assertEquals(NavigationActivity.class.getName(), shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());
+        options.pullSettings();
+        Host.until(() -> updates[0] == 3);
+        Host.advance(4100);
+        assertNull(shadowOf(launcher).getNextStartedActivity());
+    }
+
     /** Priority: the data URI, then a non-empty "id", then "flash" = "true", else the plain screen. */
     @Test
     public void deepLinkRoutingOrder() {

@@ -121,6 +121,10 @@ public class ManagersSyncTest {
         for (DbNotif notif : manager.getNotifs()) channels.add(notif.channel);
         assertEquals(Arrays.asList("breaking", "daily", "my_one", "tag_12"), channels);
         assertEquals(Set.of("PROD_RELEASE_bg_fr_breaking"), topics());
+        // clearing the channels keeps only "my_one"
+        manager.deleteNotifs();
+        assertEquals("my_one", manager.getNotifs().get(0).channel);
+        assertEquals(1, manager.getNotifs().size());
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.preference.PreferenceManager;
 import android.support.design.widget.NavigationView;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.Menu;
 import android.view.View;
@@ -100,6 +101,15 @@ public class NavigationTest {
         Host.until(() -> progress.getVisibility() == View.GONE && posts.getTimestampPost("Sciences") > 0 && ids(nav).size() == 4);
         settle();
         assertEquals(Arrays.asList(103, 106, 105, 110), ids(nav));
+        // a failed refresh stops the spinner and the toolbar progress
+        SwipeRefreshLayout swipe = nav.findViewById(R.id._categoriesSwipeRefresh);
+        Host.SERVER.setDown(true);
+        try {
+            HomeTest.pull(swipe);
+            Host.until(() -> progress.getVisibility() == View.GONE && !swipe.isRefreshing() && !posts.isRequesting());
+        } finally {
+            Host.SERVER.setDown(false);
+        }
 
         // A tag: its posts, the toolbar in the theme colour.
         nav.onNavigationItemSelected(menu.findItem(-12));

@@ -142,7 +142,8 @@ public class PostScreenTest {
             assertEquals(PostActivity.class.getName(), next.getComponent().getClassName());
             assertEquals(url, next.getStringExtra(PostActivity.Companion.getPOST_LINK_EXTRA()));
         }
-        for (String url : new String[]{"https://www.technews.example/tech/", "https://www.autre.example/article-102"}) {
+        for (String url : new String[]{"https://www.technews.example/tech/", "https://www.autre.example/article-102",
+                "https://www.technews.example2"}) {
             assertTrue(links.shouldOverrideUrlLoading(null, url));
             Intent next = shadowOf(activity).getNextStartedActivity();
             assertEquals(Intent.ACTION_VIEW, next.getAction());

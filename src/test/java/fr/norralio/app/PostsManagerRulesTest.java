@@ -7,6 +7,8 @@ import com.google.gson.Gson;
 import com.raizlabs.android.dbflow.config.FlowManager;
 import com.raizlabs.android.dbflow.sql.language.SQLite;
 
+import org.joda.time.DateTime;
+import org.joda.time.DateTimeZone;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -14,10 +16,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 import fr.norralio.app.data.PostsData;
+import fr.norralio.app.data.WsPost;
 import fr.norralio.app.database.DbPost;
 import fr.norralio.app.managers.OptionsWpManager;
 import fr.norralio.app.managers.PostsManager;
@@ -89,6 +94,8 @@ public class PostsManagerRulesTest {
         assertTrue(pullAfter(posts, 0).contains(112));
         List<Integer> stored = pullAfter(posts, now - 20 * 24 * HOUR);
         assertTrue(stored.contains(112));
+        // a month ago, on the same day of the month, is not today
+        assertTrue(pullAfter(posts, new DateTime(DateTimeZone.UTC).minusMonths(1).getMillis()).contains(112));
         stored = pullAfter(posts, now - 10 * 24 * HOUR);
         assertTrue(stored.contains(111));
         assertFalse(stored.contains(112));
@@ -99,6 +106,28 @@ public class PostsManagerRulesTest {
         assertTrue(stored.contains(106));
         assertFalse(stored.contains(107));
         assertFalse(pullAfter(posts, now).contains(107));
+    }
+
+    /** "Ma une": posts of a checked category or tag, tagged or not, with a title; each tag link kept. */
+    @Test
+    public void maUneListsCheckedCategoriesAndTags() throws Exception {
+        PostsManager posts = M.get(RuntimeEnvironment.getApplication(), PostsManager.class);
+        WsPost[] api = new Gson().fromJson("[{\"id\":12,\"category\":9,\"custom_tag\":[3],\"title\":\"Douze\"},"
+                + "{\"id\":1,\"category\":9,\"custom_tag\":[23],\"title\":\"Un\"},"
+                + "{\"id\":2,\"category\":7,\"title\":\"Deux\"},{\"id\":4,\"category\":9,\"custom_tag\":[3]}]", WsPost[].class);
+        for (int i = 0; i < api.length; i++) {
+            api[i].content = "<p></p>";
+            api[i].modif_ts = System.currentTimeMillis() - (i + 1) * HOUR;
+        }
+        posts.savePosts$app(Arrays.asList(api));
+        Host.until(() -> posts.selectPost(4) != null);
+        AtomicReference<List<? extends PostsData>> got = new AtomicReference<>();
+        posts.selectPostsByCatOrTag(Collections.singletonList(7), Arrays.asList(3, 23), got::set);
+        Host.until(() -> got.get() != null);
+        List<Integer> ids = new ArrayList<>();
+        for (PostsData row : got.get()) if (row.type != 5) ids.add(row.post.id);
+        // 2 has no tag, 4 no title
+        assertEquals(Arrays.asList(12, 1, 2), ids);
     }
 
     private static List<Integer> pullAfter(PostsManager posts, long lastUpdate) throws Exception {

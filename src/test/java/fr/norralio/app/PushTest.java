@@ -56,6 +56,10 @@ public class PushTest {
         NavigationActivity flashNav = Robolectric.buildActivity(NavigationActivity.class, flashTap).setup().get();
         assertEquals(1, ((ViewPager) flashNav.findViewById(R.id._viewpager)).getCurrentItem());
         assertNull(shadowOf(flashNav).getNextStartedActivity());
+
+        // A key that names no string keeps the literal title.
+        Notification unknown = push(Collections.emptyMap(), new RemoteMessage.Notification("Alerte", "cle_inconnue", null, "Texte", null, null));
+        assertEquals("Alerte", unknown.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
     }
 
     /** Delivers one message to the service and returns the one notification it shows. */

@@ -3,7 +3,10 @@ package fr.norralio.app;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
+import android.provider.Settings;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -96,7 +99,7 @@ public class SearchTest {
     }
 
     @Test
-    public void withoutNetworkADialogOffersToClose() {
+    public void withoutNetworkADialogOffersToCloseOrOpenSettings() {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
         SearchPostActivity activity = Robolectric.buildActivity(SearchPostActivity.class).setup().get();
@@ -105,6 +108,18 @@ public class SearchTest {
         dialog.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
         Host.advance(0);
         assertEquals(true, activity.isFinishing());
+
+        // On a device without the phone's network screen, the wireless settings open instead.
+        SearchPostActivity second = Robolectric.buildActivity(SearchPostActivity.class).setup().get();
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        ResolveInfo settings = new ResolveInfo();
+        settings.activityInfo = new ActivityInfo();
+        settings.activityInfo.packageName = "com.android.settings";
+        settings.activityInfo.name = "com.android.settings.WirelessSettings";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(new Intent(Settings.ACTION_WIRELESS_SETTINGS), settings);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Host.advance(0);
+        assertEquals(Settings.ACTION_WIRELESS_SETTINGS, shadowOf(second).getNextStartedActivity().getAction());
     }
 
     private static String text(RecyclerView.ViewHolder holder, int id) {

@@ -47,6 +47,7 @@ public class ApiServer {
     private final JsonObject data;
     private final HttpServer server;
     private final List<String> pushCalls = Collections.synchronizedList(new ArrayList<>());
+    private volatile boolean down;
 
     /** port 0 takes any free port. */
     public ApiServer(int port) throws IOException {
@@ -79,6 +80,11 @@ public class ApiServer {
         return "http://" + hostPort();
     }
 
+    /** While down, every request is answered 404, as by a server that is out. */
+    public void setDown(boolean down) {
+        this.down = down;
+    }
+
     /** Query strings of the push unregister calls received so far. */
     public List<String> pushCalls() {
         return pushCalls;
@@ -86,7 +92,7 @@ public class ApiServer {
 
     private void handle(HttpExchange exchange) throws IOException {
         String rawQuery = exchange.getRequestURI().getRawQuery();
-        JsonElement answer = answer(exchange.getRequestURI().getPath(), rawQuery, query(rawQuery));
+        JsonElement answer = down ? null : answer(exchange.getRequestURI().getPath(), rawQuery, query(rawQuery));
         int status = 200;
         if (answer == null) {
             // With a body: Volley keeps an error response (and this header) only when one comes.

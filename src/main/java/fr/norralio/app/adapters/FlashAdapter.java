@@ -141,8 +141,9 @@ public class FlashAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             // An empty or null color leaves whatever stroke the drawable already has.
             if (!TextUtils.isEmpty(color)) {
                 // The cast needs the circle image to hold a GradientDrawable. Color.parseColor
-                // throws on malformed input; a valid value looks like "#FF0000".
-                GradientDrawable drawable = (GradientDrawable) mCircleIv.getDrawable();
+                // throws on malformed input; a valid value looks like "#FF0000". mutate() keeps the
+                // colour to this row instead of the state that all circles share.
+                GradientDrawable drawable = (GradientDrawable) mCircleIv.getDrawable().mutate();
                 drawable.setStroke(UiHelper.dpToPx(2), Color.parseColor(color));
             }
         }

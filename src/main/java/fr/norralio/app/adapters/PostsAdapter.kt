@@ -158,6 +158,9 @@ class PostsAdapter(
             if (data[position].mediaUrl != null) {
                 val mediaUrl = data[position].mediaUrl
                 vhtd.setImageUrl(mediaUrl)
+            } else {
+                // A recycled row drops the previous post's picture.
+                vhtd.setImageUrl(null)
             }
             val title = post.title
             vhtd.setTitle(title)
@@ -165,8 +168,8 @@ class PostsAdapter(
             val time = post.modif_ts
             vhtd.setTime(time)
 
-            // A null category name or color becomes an empty string, and setLabel skips the
-            // background for an empty color.
+            // A null category name or color becomes an empty string, and setLabel gives the
+            // default background for an empty color.
             val name = if (data[position].categoryName == null) "" else data[position].categoryName
             val color = if (data[position].color == null) "" else data[position].color
             vhtd.setLabel(name, color)
@@ -232,7 +235,7 @@ class PostsAdapter(
             context = mItemView.context
         }
 
-        fun setImageUrl(url: String) {
+        fun setImageUrl(url: String?) {
             mImageSdv.setImageURI(url)
 
         }
@@ -244,8 +247,8 @@ class PostsAdapter(
         /**
          * ts is epoch milliseconds. dayTime() has no years, months or weeks, so a post 45 days old
          * shows 45 days. Example: 2 days 5 hours shows the day count. Under a day, 1 to 23 hours
-         * shows hours, and 0 hours shows minutes. A negative hour count, from a time in the
-         * future, shows an empty text.
+         * shows hours, and 0 hours shows minutes. A negative hour or minute count, from a time in
+         * the future, shows an empty text.
          */
         fun setTime(ts: Long) {
             val date = DateTime(ts)
@@ -260,7 +263,7 @@ class PostsAdapter(
                 timeText = context.getString(R.string.time_post, days.toString(), context.resources.getQuantityString(R.plurals.plural_days, days))
             } else if (1 <= hours && 23 >= hours) {
                 timeText = context.getString(R.string.time_post, hours.toString(), context.resources.getQuantityString(R.plurals.plural_hours, hours))
-            } else if (hours == 0) {
+            } else if (hours == 0 && minutes >= 0) {
                 timeText = context.getString(R.string.time_post, minutes.toString(), context.resources.getQuantityString(R.plurals.plural_minutes, minutes))
             } else {
                 timeText = ""
@@ -270,11 +273,14 @@ class PostsAdapter(
 
         /**
          * Color.parseColor throws IllegalArgumentException on an unrecognised color string. An
-         * empty color leaves the recycled view's current background in place.
+         * empty color gives back the label's default background, so a recycled view does not keep
+         * the previous post's color.
          */
         fun setLabel(label: String, color: String) {
             if (!TextUtils.isEmpty(color)) {
                 mLabelView.setBackgroundColor(Color.parseColor(color))
+            } else {
+                mLabelView.setBackgroundResource(R.color.colorAccent)
             }
             mLabelView.text = label
         }

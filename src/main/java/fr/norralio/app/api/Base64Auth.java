@@ -30,12 +30,20 @@ public class Base64Auth implements Serializable{
     private String encoded;
     private final boolean encodedPassword;
 
+    /**
+     * Compares the user and the token, so a copy or a JSON read-back equals its source.
+     */
     public boolean equals(Object obj) {
         if(obj instanceof Base64Auth){
-            return user.equals(((Base64Auth) obj).user) && password.equals(((Base64Auth) obj).password);
+            return user.equals(((Base64Auth) obj).user) && encode().equals(((Base64Auth) obj).encode());
         }else {
             return false;
         }
+    }
+
+    @Override
+    public int hashCode() {
+        return (user + ":" + encode()).hashCode();
     }
 
     public Base64Auth(Base64Auth base64Auth) {

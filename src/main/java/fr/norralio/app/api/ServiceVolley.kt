@@ -1,6 +1,7 @@
 package fr.norralio.app.api
 
 import android.content.Context
+import android.net.Uri
 import android.util.Log
 
 import com.android.volley.Request
@@ -100,10 +101,11 @@ class ServiceVolley<T> : ServiceInterface<T> {
             }
             // Map keys must be unique, so repeated filters use distinct keys, e.g.
             // {"filter[]a":"x","filter[]b":"y"} gives "filter[]=x&filter[]=y".
+            // Values are URL-encoded, so spaces, "&", "=" and "#" stay inside them.
             if (key.contains("filter[]")) {
-                str += "filter[]=$value"
+                str += "filter[]=${Uri.encode(value)}"
             } else {
-                str += "$key=$value"
+                str += "$key=${Uri.encode(value)}"
             }
         }
         return str

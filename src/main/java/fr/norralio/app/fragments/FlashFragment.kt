@@ -50,8 +50,8 @@ class FlashFragment : UpdateFragment() {
                     if (mFlashData.isNotEmpty()) mFlashData.clear()
                     mFlashData.addAll(posts)
                     // This clears the spinner set in update(), which ends both initial loads and
-                    // pull-to-refresh.
-                    view!!.findViewById<SwipeRefreshLayout>(R.id._flashSwipeRefresh)?.isRefreshing = false
+                    // pull-to-refresh. The view may be gone by the time this runs.
+                    view?.findViewById<SwipeRefreshLayout>(R.id._flashSwipeRefresh)?.isRefreshing = false
                     mFlashAdapter.notifyDataSetChanged()
                 }
             }
@@ -117,7 +117,7 @@ class FlashFragment : UpdateFragment() {
     override fun update(position: Int) {
         // Only position 1 belongs to this fragment. Other positions are ignored.
         if(position == fragmentPosition){
-            view!!.findViewById<SwipeRefreshLayout>(R.id._flashSwipeRefresh)?.isRefreshing = true
+            view?.findViewById<SwipeRefreshLayout>(R.id._flashSwipeRefresh)?.isRefreshing = true
             postsManager.selectFlashData(onFlashUpdated)
         }
     }

@@ -195,6 +195,7 @@ class PostFragment : Fragment() {
     val webviewController = WebviewController(activity)
     _contentPostWv.webViewClient = webviewController as WebViewClient?
 
+    webChromeClient = VideoEnabledWebChromeClient(nonVideoPostLayout, videoPostLayout, null, _contentPostWv)
     webChromeClient.setToggledFullscreenCallback(object : VideoEnabledWebChromeClient.ToggledFullscreenCallback {
       override fun toggledFullscreen(fullscreen: Boolean) {
         // Fullscreen video: hide the status bar and keep the screen on
@@ -275,11 +276,10 @@ class PostFragment : Fragment() {
   }
 
   /**
-   * Lazy because the synthetic layout views exist only once the fragment's view is created.
+   * Built in setWebview for each view the fragment creates, because the synthetic layout views
+   * exist only once the fragment's view is created and change when it is created again.
    */
-  private val webChromeClient: VideoEnabledWebChromeClient by lazy {
-    VideoEnabledWebChromeClient(nonVideoPostLayout, videoPostLayout, null, _contentPostWv)
-  }
+  private lateinit var webChromeClient: VideoEnabledWebChromeClient
 
   companion object {
 

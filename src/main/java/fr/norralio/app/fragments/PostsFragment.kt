@@ -69,15 +69,17 @@ class PostsFragment : Fragment() {
         }
     }
 
-    // Only a successful result clears the activity's progress indicator and re-reads posts from
-    // the manager. A failed result changes nothing here.
+    // Every result clears the activity's progress indicator. A successful one re-reads posts
+    // from the manager; a failed one stops the refresh spinner, which the re-read would stop.
     private val onPostManagerUpdated = observer<Result> { _, it ->
         activity?.runOnUiThread(Runnable {
+            if (activity is NavigationActivity) {
+                (activity as NavigationActivity).setRequestProgress(false)
+            }
             if (it.success) {
-                if (activity is NavigationActivity) {
-                    (activity as NavigationActivity).setRequestProgress(false)
-                }
                 select()
+            } else {
+                view?._categoriesSwipeRefresh?.isRefreshing = false
             }
         })
     }
@@ -91,7 +93,7 @@ class PostsFragment : Fragment() {
                 .sizeResId(R.dimen.divider_size).build())
         view._articlesRecycler.layoutManager = LinearLayoutManager(context)
         // The progress indicator set here is cleared by onPostManagerUpdated once the manager
-        // reports success.
+        // reports a result.
         view._categoriesSwipeRefresh.setOnRefreshListener {
             if (activity is NavigationActivity) {
                 (activity as NavigationActivity).setRequestProgress(true)

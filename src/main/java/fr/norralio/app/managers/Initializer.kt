@@ -76,7 +76,7 @@ class Initializer(context: Context) : AbstractManager(context) {
                 // TextUtils.isEmpty is true for both null and "", so either skips the request.
                 if (!TextUtils.isEmpty(token)) {
                     val uri = Uri.Builder()
-                            .scheme("http")
+                            .scheme(System.getProperty("norralio.pushScheme", "https"))
                             .encodedAuthority(System.getProperty("norralio.pushHost", "api.vendor.example"))
                             .path("norralio/push.php")
                             .appendQueryParameter("action", "unregister")
@@ -89,6 +89,7 @@ class Initializer(context: Context) : AbstractManager(context) {
                         val urlConnection = url.openConnection() as HttpURLConnection
                         urlConnection.requestMethod = "GET"
                         val responseCode = urlConnection.responseCode
+                        urlConnection.disconnect()
                         // Any other status leaves the flag unset, so the unregister is tried again
                         // later.
                         if (responseCode == HttpURLConnection.HTTP_OK) {

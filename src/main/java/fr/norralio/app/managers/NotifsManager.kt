@@ -118,7 +118,7 @@ class NotifsManager(context: Context) : AbstractManager(context) {
 
         // Read before the delete, so the my_one channel can be written back afterwards.
         val myOneNotif = channelMyOneNotif
-        SQLite.delete(DbLeftMenuItem::class.java)
+        SQLite.delete(DbNotif::class.java).execute()
         if (myOneNotif != null) {
             FlowManager.getModelAdapter(DbNotif::class.java).save(myOneNotif)
         }

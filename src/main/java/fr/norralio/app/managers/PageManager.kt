@@ -40,7 +40,7 @@ class PageManager(context: Context) : AbstractManager(context) {
             if (menuList != null) {
                 // The table is cleared at once, but the new rows are saved later in an async
                 // transaction. If that save fails, no pages remain. An empty list also clears
-                // every page and leaves currentState unchanged.
+                // every page and reports success.
                 deletePages()
                 // The position in the server list becomes the sort key for selectPages, so the
                 // third entry gets index 2.
@@ -61,6 +61,8 @@ class PageManager(context: Context) : AbstractManager(context) {
             }.error { _, _ ->
                 currentState = Result(false, -1)
             }.build().execute()
+        } else {
+            currentState = Result(true, -1)
         }
     }
 

@@ -6,6 +6,7 @@ import android.util.Log
 import com.google.gson.Gson
 import com.raizlabs.android.dbflow.config.FlowManager
 import com.raizlabs.android.dbflow.sql.language.NameAlias
+import com.raizlabs.android.dbflow.sql.language.OperatorGroup
 import com.raizlabs.android.dbflow.sql.language.SQLite
 import com.raizlabs.android.dbflow.sql.language.property.IProperty
 
@@ -126,7 +127,7 @@ class PostsManager(context: Context) : AbstractManager(context) {
             val lastUpdate = DateTime(dateUpdate, DateTimeZone.UTC)
             Log.d(TAG, "getDelay: $dateUpdate  ${maintenant.millis}  days $days")
 
-            if(maintenant.dayOfMonth == lastUpdate.dayOfMonth){
+            if(maintenant.toLocalDate() == lastUpdate.toLocalDate()){
                 return 0
             }else if(days <= 1){
                 return 1
@@ -153,7 +154,7 @@ class PostsManager(context: Context) : AbstractManager(context) {
             val lastUpdate = DateTime(dateUpdate, DateTimeZone.UTC)
             Log.d(TAG, "getDelay: $dateUpdate  ${maintenant.millis}  days $days")
 
-            if(maintenant.dayOfMonth == lastUpdate.dayOfMonth){
+            if(maintenant.toLocalDate() == lastUpdate.toLocalDate()){
                 return 0
             }else if(days <= 1){
                 return 1
@@ -581,15 +582,16 @@ class PostsManager(context: Context) : AbstractManager(context) {
             val maintenant = DateTime(DateTimeZone.UTC).minusDays(15)
 
             // DISTINCT keeps a post that has several matching tags from showing up more than once.
+            // The outer join keeps posts without tags; the clause keeps the tag or category match
+            // under the date, content and title filters.
             val getPostTitle = SQLite
                     .select(*getArrayProperties(DbPost_Table.ALL_COLUMN_PROPERTIES))
                     .distinct()
                     .from<DbPost>(DbPost::class.java).`as`("post")
-                    .innerJoin<PostTag>(PostTag::class.java).`as`("tag")
+                    .leftOuterJoin<PostTag>(PostTag::class.java).`as`("tag")
                     .on(DbPost_Table.id.withTable(NameAlias.builder("post").build()).eq(PostTag_Table.postId.withTable(NameAlias.builder("tag").build())))
                     .where(DbPost_Table.modif_ts.greaterThan(maintenant.millis))
-                    .and(PostTag_Table.tagId.`in`(ltags))
-                    .or(DbPost_Table.categories.`in`(lcats))
+                    .and(OperatorGroup.clause().and(PostTag_Table.tagId.`in`(ltags)).or(DbPost_Table.categories.`in`(lcats)))
                     .and(DbPost_Table.modif_ts.greaterThan(maintenant.millis))
                     .and(DbPost_Table.content.isNotNull)
                     .and(DbPost_Table.title.isNotNull)
@@ -805,9 +807,9 @@ class PostsManager(context: Context) : AbstractManager(context) {
             val tags = mutableListOf<PostTag>()
             for (i in apiPost.customTag) {
                 val PTag = PostTag()
-                // The tag id is the post id and tag id joined as text, so post 12 with tag 3 gives
-                // "123".
-                PTag.id = apiPost.id.toString() + i.toString()
+                // The tag id is the post id and tag id joined as text with "_", so post 12 with tag
+                // 3 gives "12_3" and post 1 with tag 23 gives "1_23".
+                PTag.id = apiPost.id.toString() + "_" + i.toString()
                 PTag.postId = apiPost.id
                 PTag.tagId = i
                 tags.add(PTag)

@@ -120,11 +120,11 @@ class FirebaseService : FirebaseMessagingService() {
 
     /**
      * With a non-empty key the string resource of that name is used, formatted with args when any
-     * are given. An unknown key gives identifier 0, and getString then throws.
+     * are given. A key that names no string (identifier 0) keeps _default.
      */
     fun extractString(_default: String, key: String, args: Array<String>?): String {
         var result: String = _default
-        if (!OH.isEmpty(key)) {
+        if (!OH.isEmpty(key) && resources.getIdentifier(key, "string", packageName) != 0) {
             if (args == null || OH.isEmpty(args)) {
                 result = getString(resources.getIdentifier(key, "string", packageName))
             } else {

@@ -1,4 +1,5 @@
-// Stand-in for DBFlow's From: the FROM part (table, alias, inner joins) of a SELECT or DELETE.
+// Stand-in for DBFlow's From: the FROM part (table, alias, inner and left outer joins) of a SELECT
+// or DELETE.
 package com.raizlabs.android.dbflow.sql.language;
 
 import com.raizlabs.android.dbflow.config.FlowManager;
@@ -26,7 +27,13 @@ public class From<TModel> {
     }
 
     public <TJoin> Join<TJoin, TModel> innerJoin(Class<TJoin> table) {
-        Join<TJoin, TModel> join = new Join<>(this, table);
+        Join<TJoin, TModel> join = new Join<>(this, table, "INNER");
+        joins.add(join);
+        return join;
+    }
+
+    public <TJoin> Join<TJoin, TModel> leftOuterJoin(Class<TJoin> table) {
+        Join<TJoin, TModel> join = new Join<>(this, table, "LEFT OUTER");
         joins.add(join);
         return join;
     }

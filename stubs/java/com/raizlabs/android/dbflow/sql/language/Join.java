@@ -1,4 +1,4 @@
-// Stand-in for DBFlow's Join: "INNER JOIN table AS alias ON conditions".
+// Stand-in for DBFlow's Join: "INNER JOIN table AS alias ON conditions", or "LEFT OUTER JOIN".
 package com.raizlabs.android.dbflow.sql.language;
 
 import com.raizlabs.android.dbflow.config.FlowManager;
@@ -10,12 +10,14 @@ public class Join<TModel, TFromModel> {
 
     private final From<TFromModel> from;
     private final Class<TModel> table;
+    private final String type;
     private String alias;
     private final OperatorGroup onGroup = OperatorGroup.nonGroupingClause();
 
-    Join(From<TFromModel> from, Class<TModel> table) {
+    Join(From<TFromModel> from, Class<TModel> table, String type) {
         this.from = from;
         this.table = table;
+        this.type = type;
     }
 
     public Join<TModel, TFromModel> as(String alias) {
@@ -29,7 +31,7 @@ public class Join<TModel, TFromModel> {
     }
 
     void appendTo(StringBuilder query, List<Object> args) {
-        query.append(" INNER JOIN ").append(FlowManager.getTableName(table));
+        query.append(" ").append(type).append(" JOIN ").append(FlowManager.getTableName(table));
         if (alias != null) {
             query.append(" AS ").append(QueryBuilder.quoteIfNeeded(alias));
         }

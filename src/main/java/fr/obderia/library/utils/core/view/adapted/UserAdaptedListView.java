@@ -66,7 +66,7 @@ public abstract class UserAdaptedListView<_View extends View & UserAdaptedView.P
         // A new view is built only when appending or when recreation is forced.
         if (index == getChildCount() || forceRecreate) {
             _View newView = createView(getContext(), this);
-            if (index > 0 && index < getChildCount()) {
+            if (index >= 0 && index < getChildCount()) {
                 removeViewAt(index);
             }
             addView(newView, index);
@@ -91,7 +91,7 @@ public abstract class UserAdaptedListView<_View extends View & UserAdaptedView.P
         removeViewAt(index);
         mDatas.remove(index);
         onChange(notify);
-        if (getChildCount() - 1 > 0) {
+        if (getChildCount() > 0) {
             // give focus to the last item
             ((_View) getChildAt(getChildCount() - 1)).focus();
         }
