@@ -70,7 +70,7 @@ class PostsFragment : Fragment() {
     }
 
     // Every result clears the activity's progress indicator. A successful one re-reads posts
-    // from the manager; a failed one stops the refresh spinner, which the re-read would stop.
+    // from the manager, which stops the refresh spinner; a failed one stops the spinner here.
     private val onPostManagerUpdated = observer<Result> { _, it ->
         activity?.runOnUiThread(Runnable {
             if (activity is NavigationActivity) {
