@@ -27,13 +27,15 @@ public class From<TModel> {
     }
 
     public <TJoin> Join<TJoin, TModel> innerJoin(Class<TJoin> table) {
-        Join<TJoin, TModel> join = new Join<>(this, table, "INNER");
-        joins.add(join);
-        return join;
+        return join(table, "INNER");
     }
 
     public <TJoin> Join<TJoin, TModel> leftOuterJoin(Class<TJoin> table) {
-        Join<TJoin, TModel> join = new Join<>(this, table, "LEFT OUTER");
+        return join(table, "LEFT OUTER");
+    }
+
+    private <TJoin> Join<TJoin, TModel> join(Class<TJoin> table, String type) {
+        Join<TJoin, TModel> join = new Join<>(this, table, type);
         joins.add(join);
         return join;
     }
