@@ -18,10 +18,9 @@ open class UnSafeObservable<T>(initialValue: T) : KotlinObservable<T> {
             // This loop walks the live list with no lock or copy. An observer added or removed
             // from inside onUpdate changes the list while it is being iterated.
             observers.forEach {
-                val action: () -> Unit = {
+                publish {
                     it.onUpdate(this, oldValue, newValue)
                 }
-                publish(action)
             }
             value = newValue
             afterUpdate(newValue)
