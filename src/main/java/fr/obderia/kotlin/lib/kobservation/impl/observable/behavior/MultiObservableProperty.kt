@@ -18,7 +18,7 @@ open class MultiObservableProperty<T>(
     beforeUpdate,
     afterUpdate,
     newObserver,
-    (oldObserver)
+    oldObserver
 ), ReadWriteProperty<Any?, T> {
 
     /**

@@ -16,7 +16,7 @@ open class PublicObservable<T>(
     beforeUpdate,
     afterUpdate,
     newObserver,
-    (oldObserver)
+    oldObserver
 ) {
 
     /**
