@@ -25,7 +25,7 @@ open class GsonRequest<T>(val context: Context,
                      private val listener: Response.Listener<T>,
                      errorListener: Response.ErrorListener
 ) : Request<T>(
-        if ((Build.VERSION.SDK_INT) < 21 && methodUsed == 7)
+        if ((Build.VERSION.SDK_INT) < Build.VERSION_CODES.LOLLIPOP && methodUsed == Method.PATCH)
             Method.POST
         else
             methodUsed
@@ -48,7 +48,7 @@ open class GsonRequest<T>(val context: Context,
         headers.put("Content-Type", "application/json")
 
         // Must match the condition in the constructor, or a POST-sent PATCH loses its real verb.
-        if ((Build.VERSION.SDK_INT) < 21 && methodUsed == 7)
+        if ((Build.VERSION.SDK_INT) < Build.VERSION_CODES.LOLLIPOP && methodUsed == Method.PATCH)
             headers.put("X-HTTP-Method-Override", "PATCH")
         return headers
     }
@@ -90,13 +90,12 @@ open class GsonRequest<T>(val context: Context,
     }
 
     /**
-     * Flag 2 is Base64.NO_WRAP, which keeps the header on one line. For example, "a:b" becomes
-     * "basic YTpi".
+     * Base64.NO_WRAP keeps the header on one line. For example, "a:b" becomes "basic YTpi".
      */
     private fun getEncoded64Auth() = "basic ${
     Base64.encodeToString(
             "${getEmail()}:${getPwd()}".toByteArray(Charsets.UTF_8)
-            ,2
+            ,Base64.NO_WRAP
     )
     }"
 

@@ -18,7 +18,7 @@ class RequestMethods(val context: Context) {
     val requestQueue: RequestQueue by lazy {
         // Up to API 19, requests go through a HurlStack built on TLSSocketFactory. If that factory
         // cannot be built, a plain HurlStack is used, and the queue is still created.
-        if (Build.VERSION.SDK_INT <= 19) { // KitKat <=
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
             val stack: HurlStack = try {
                 HurlStack(null, TLSSocketFactory())
             } catch (e: KeyManagementException) {
