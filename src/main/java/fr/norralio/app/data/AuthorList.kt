@@ -24,8 +24,7 @@ class AuthorList : ArrayList<DbAuthor>() {
     }
 
     override fun removeAt(index: Int): DbAuthor {
-        val removed = super.removeAt(index)
-        return removed
+        return super.removeAt(index)
     }
 
     override val size: Int

@@ -24,8 +24,7 @@ class CategoryList : ArrayList<DbCategory>() {
     }
 
     override fun removeAt(index: Int): DbCategory {
-        val removed = super.removeAt(index)
-        return removed
+        return super.removeAt(index)
     }
 
     override val size: Int

@@ -24,8 +24,7 @@ class LangList : ArrayList<DbLang>() {
     }
 
     override fun removeAt(index: Int): DbLang {
-        val removed = super.removeAt(index)
-        return removed
+        return super.removeAt(index)
     }
 
     override val size: Int

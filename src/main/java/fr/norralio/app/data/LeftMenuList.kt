@@ -24,8 +24,7 @@ class LeftMenuList : ArrayList<DbLeftMenuItem>() {
     }
 
     override fun removeAt(index: Int): DbLeftMenuItem {
-        val removed = super.removeAt(index)
-        return removed
+        return super.removeAt(index)
     }
 
     override val size: Int

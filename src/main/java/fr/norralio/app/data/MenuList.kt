@@ -26,8 +26,7 @@ class MenuList : ArrayList<DbMenu>() {
     }
 
     override fun removeAt(index: Int): DbMenu {
-        val removed = super.removeAt(index)
-        return removed
+        return super.removeAt(index)
     }
 
     override val size: Int

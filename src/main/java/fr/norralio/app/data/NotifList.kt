@@ -27,8 +27,7 @@ class NotifList : ArrayList<DbNotif>() {
     }
 
     override fun removeAt(index: Int): DbNotif {
-        val removed = super.removeAt(index)
-        return removed
+        return super.removeAt(index)
     }
 
     override val size: Int

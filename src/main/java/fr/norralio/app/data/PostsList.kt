@@ -24,8 +24,7 @@ class PostsList : ArrayList<WsPost>() {
      * Throws IndexOutOfBoundsException when index is negative or not below size.
      */
     override fun removeAt(index: Int): WsPost {
-        val removed = super.removeAt(index)
-        return removed
+        return super.removeAt(index)
     }
 
     override val size: Int

@@ -26,8 +26,7 @@ class TagList : ArrayList<DbTag>() {
      * Shifts later tags down by one, so indexes saved earlier become stale.
      */
     override fun removeAt(index: Int): DbTag {
-        val removed = super.removeAt(index)
-        return removed
+        return super.removeAt(index)
     }
 
     override val size: Int
