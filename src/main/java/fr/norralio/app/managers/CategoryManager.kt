@@ -10,6 +10,7 @@ import com.raizlabs.android.dbflow.sql.language.SQLite
 import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper
 import com.raizlabs.android.dbflow.structure.database.transaction.ITransaction
 
+import fr.norralio.app.BuildConfig
 import fr.norralio.app.R
 import fr.norralio.app.api.APIController
 import fr.norralio.app.api.PathUtils
@@ -147,8 +148,8 @@ class CategoryManager(context: Context): AbstractManager(context) {
     }
 
     private fun getWpId(): String {
-        if (!TextUtils.isEmpty("bg_fr")) {
-            return "bg_fr"
+        if (!TextUtils.isEmpty(BuildConfig.WP_ID)) {
+            return BuildConfig.WP_ID
         }
         return PreferenceHelper(context).getString("fr.norralio.app.wp_id")
     }

@@ -10,6 +10,7 @@ import com.raizlabs.android.dbflow.sql.language.OperatorGroup
 import com.raizlabs.android.dbflow.sql.language.SQLite
 import com.raizlabs.android.dbflow.sql.language.property.IProperty
 
+import fr.norralio.app.BuildConfig
 import fr.norralio.app.R
 import fr.norralio.app.api.APIController
 import fr.norralio.app.api.PathUtils
@@ -223,7 +224,7 @@ class PostsManager(context: Context) : AbstractManager(context) {
             flux.setFlux(true)
 
             var delay: Int
-            if ( "norralio" == "matins" ) {
+            if ( BuildConfig.FLAVOR_solution == "matins" ) {
                 delay = matinsDelay
             } else {
                 delay = norraLioDelay
