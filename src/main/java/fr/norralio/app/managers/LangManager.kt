@@ -9,7 +9,6 @@ import com.raizlabs.android.dbflow.structure.database.transaction.Transaction
 import fr.norralio.app.api.APIController
 import fr.norralio.app.api.PathUtils
 import fr.norralio.app.api.Result
-import fr.norralio.app.api.ServiceInterface
 import fr.norralio.app.api.ServiceVolley
 import fr.norralio.app.data.LangList
 import fr.norralio.app.database.AppDataBase
@@ -30,7 +29,7 @@ class LangManager(context: Context): AbstractManager(context) {
      */
     private var currentState: Result by stateObservable
     private val menuService = ServiceVolley<LangList>()
-    private val menuApiController = APIController<LangList>(menuService as ServiceInterface<LangList>)
+    private val menuApiController = APIController<LangList>(menuService)
 
     override fun init() {
 
