@@ -28,17 +28,17 @@ class LangManager(context: Context): AbstractManager(context) {
      * Delegated to stateObservable, so every assignment here notifies its observers.
      */
     private var currentState: Result by stateObservable
-    private val menuService = ServiceVolley<LangList>()
-    private val menuApiController = APIController<LangList>(menuService)
+    private val langService = ServiceVolley<LangList>()
+    private val langApiController = APIController<LangList>(langService)
 
     override fun init() {
 
     }
 
     fun pullEditions() {
-        menuApiController.get(context, LangList::class.java, PathUtils.PATH_EDITIONS, null, { pageList ->
-            if (pageList != null) {
-                saveLangs(pageList)
+        langApiController.get(context, LangList::class.java, PathUtils.PATH_EDITIONS, null, { langList ->
+            if (langList != null) {
+                saveLangs(langList)
             } else {
                 // A null body is reported as a failure with code -1. The error callback below
                 // passes the service's result code instead.
