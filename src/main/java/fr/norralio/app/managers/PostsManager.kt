@@ -529,8 +529,7 @@ class PostsManager(context: Context) : AbstractManager(context) {
                         getPostTitle[it]
                     }
                     .filter {
-                        var id: Int? = it.id
-                        id != null
+                        it.id != null
                     }
                     .forEach {
                         val date = it.modif_ts
