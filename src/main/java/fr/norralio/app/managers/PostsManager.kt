@@ -554,8 +554,8 @@ class PostsManager(context: Context) : AbstractManager(context) {
                         val id = it.id
                         val title = it.title
                         val subTitle = dateTime.toString("HH'h'mm")
-                        val mediaUrl = it.categories
-                        val data = FlashData(id, title, subTitle, 1, mediaUrl)
+                        val catId = it.categories
+                        val data = FlashData(id, title, subTitle, 1, catId)
                         data.labelColor = categoryPost?.color
                         labels.add(data)
                     }
@@ -601,7 +601,7 @@ class PostsManager(context: Context) : AbstractManager(context) {
 
             val postsData = mutableListOf<PostsData>()
 
-            val dataBaseM = M.get(context, MediaManager::class.java)
+            val mediaManager = M.get(context, MediaManager::class.java)
             val categoryManager = M.get(context, CategoryManager::class.java)
 
 
@@ -629,7 +629,7 @@ class PostsManager(context: Context) : AbstractManager(context) {
                 data.post = p
                 val categoryPost = categoryManager.selectCategory(p.categories)
                 data.categoryName = categoryPost?.name
-                data.mediaUrl = dataBaseM.getMediaUrl(p.media)
+                data.mediaUrl = mediaManager.getMediaUrl(p.media)
                 data.color = categoryPost?.color
                 postsData.add(data)
 
@@ -667,7 +667,7 @@ class PostsManager(context: Context) : AbstractManager(context) {
 
             val postsData = mutableListOf<PostsData>()
 
-            val dataBaseM = M.get(context, MediaManager::class.java)
+            val mediaManager = M.get(context, MediaManager::class.java)
             // Resolved once because every post in this list has the same category.
             val categoryPost = M.get(context, CategoryManager::class.java).selectCategory(category)
 
@@ -697,7 +697,7 @@ class PostsManager(context: Context) : AbstractManager(context) {
                 data.type = type
                 data.post = p
                 data.categoryName = categoryPost?.name
-                data.mediaUrl = dataBaseM.getMediaUrl(p.media)
+                data.mediaUrl = mediaManager.getMediaUrl(p.media)
                 data.color = categoryPost?.color
                 postsData.add(data)
 
