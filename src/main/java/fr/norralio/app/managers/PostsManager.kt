@@ -388,7 +388,7 @@ class PostsManager(context: Context) : AbstractManager(context) {
         GlobalScope.launch {
             // modif_ts is compared as epoch milliseconds, and only posts modified in the last 72
             // hours are listed.
-            val maintenant = DateTime(DateTimeZone.UTC).minusHours(72)
+            val since = DateTime(DateTimeZone.UTC).minusHours(72)
 
             val posts = mutableListOf<PostsData>()
 
@@ -398,19 +398,19 @@ class PostsManager(context: Context) : AbstractManager(context) {
             var isMaUneInserted = false
 
 
-            var getPostTitle = SQLite.select().from<DbPost>(DbPost::class.java).where(DbPost_Table.modif_ts.greaterThan(maintenant.millis))
+            var dbPosts = SQLite.select().from<DbPost>(DbPost::class.java).where(DbPost_Table.modif_ts.greaterThan(since.millis))
                     .and(DbPost_Table.content.isNotNull)
                     .and(DbPost_Table.title.isNotNull)
                     .and(DbPost_Table.hide_in_alaune.eq(false))
                     .orderBy(DbPost_Table.modif_ts, false).queryList()
 
 
-            Log.d(TAG, "posts size " + getPostTitle.size)
+            Log.d(TAG, "posts size " + dbPosts.size)
 
             var j = 0
             var i = 0
 
-            for (post in getPostTitle) {
+            for (post in dbPosts) {
 
                 // Worked example of the counters: a subtitle goes in after every fourth post, and
                 // j skips a value each time. Posts get j = 0,1,2,3, then 5,6,7,8, then 10, and so
@@ -504,7 +504,7 @@ class PostsManager(context: Context) : AbstractManager(context) {
         GlobalScope.launch {
             val categoryManager = M.get(context, CategoryManager::class.java)
 
-            val getPostTitle = SQLite.select().from<DbPost>(DbPost::class.java)
+            val dbPosts = SQLite.select().from<DbPost>(DbPost::class.java)
                     .orderBy(DbPost_Table.modif_ts, false)
                     .and(DbPost_Table.content.isNotNull)
                     .and(DbPost_Table.title.isNotNull)
@@ -523,10 +523,10 @@ class PostsManager(context: Context) : AbstractManager(context) {
             // The list always starts with a today label, even when there are no posts.
             labels.add(FlashData(-1, label, null, 0, -1))
 
-            getPostTitle
+            dbPosts
                     .indices
                     .mapNotNull {
-                        getPostTitle[it]
+                        dbPosts[it]
                     }
                     .filter {
                         it.id != null
@@ -579,20 +579,20 @@ class PostsManager(context: Context) : AbstractManager(context) {
     fun selectPostsByCatOrTag(lcats: List<Int>, ltags: List<Int>, postInterface: PostsManager.PostInterface) {
 
         GlobalScope.launch {
-            val maintenant = DateTime(DateTimeZone.UTC).minusDays(15)
+            val since = DateTime(DateTimeZone.UTC).minusDays(15)
 
             // DISTINCT keeps a post that has several matching tags from showing up more than once.
             // The outer join keeps posts without tags; the clause keeps the tag or category match
             // under the date, content and title filters.
-            val getPostTitle = SQLite
+            val dbPosts = SQLite
                     .select(*getArrayProperties(DbPost_Table.ALL_COLUMN_PROPERTIES))
                     .distinct()
                     .from<DbPost>(DbPost::class.java).`as`("post")
                     .leftOuterJoin<PostTag>(PostTag::class.java).`as`("tag")
                     .on(DbPost_Table.id.withTable(NameAlias.builder("post").build()).eq(PostTag_Table.postId.withTable(NameAlias.builder("tag").build())))
-                    .where(DbPost_Table.modif_ts.greaterThan(maintenant.millis))
+                    .where(DbPost_Table.modif_ts.greaterThan(since.millis))
                     .and(OperatorGroup.clause().and(PostTag_Table.tagId.`in`(ltags)).or(DbPost_Table.categories.`in`(lcats)))
-                    .and(DbPost_Table.modif_ts.greaterThan(maintenant.millis))
+                    .and(DbPost_Table.modif_ts.greaterThan(since.millis))
                     .and(DbPost_Table.content.isNotNull)
                     .and(DbPost_Table.title.isNotNull)
                     .orderBy(DbPost_Table.modif_ts, false)
@@ -608,7 +608,7 @@ class PostsManager(context: Context) : AbstractManager(context) {
             var j = 0
             var i = 0
 
-            for (p in getPostTitle) {
+            for (p in dbPosts) {
 
 
                 if (j == i + 4) {
@@ -660,7 +660,7 @@ class PostsManager(context: Context) : AbstractManager(context) {
 
             // Unlike the other lists, there is no date, content or title filter here, only a cap
             // of 100 rows.
-            val getPostTitle = SQLite.select().from<DbPost>(DbPost::class.java)
+            val dbPosts = SQLite.select().from<DbPost>(DbPost::class.java)
                     .where(DbPost_Table.categories.eq(category))
                     .orderBy(DbPost_Table.modif_ts, false)
                     .limit(100).queryList()
@@ -677,7 +677,7 @@ class PostsManager(context: Context) : AbstractManager(context) {
             var i = 0
 
             var type: Int
-            for (p in getPostTitle) {
+            for (p in dbPosts) {
 
 
                 if (j == i + 4) {
@@ -720,7 +720,7 @@ class PostsManager(context: Context) : AbstractManager(context) {
     fun selectPostsByTag(tag: Int?, postInterface: PostsManager.PostInterface) {
 
         GlobalScope.launch {
-            val getPostTitle = SQLite.select(*getArrayProperties(DbPost_Table.ALL_COLUMN_PROPERTIES))
+            val dbPosts = SQLite.select(*getArrayProperties(DbPost_Table.ALL_COLUMN_PROPERTIES))
                     .from<DbPost>(DbPost::class.java)
                     .`as`("post")
                     .innerJoin<PostTag>(PostTag::class.java)
@@ -738,7 +738,7 @@ class PostsManager(context: Context) : AbstractManager(context) {
             var j = 0
             var i = 0
 
-            for (p in getPostTitle) {
+            for (p in dbPosts) {
 
 
                 if (j == i + 4) {
