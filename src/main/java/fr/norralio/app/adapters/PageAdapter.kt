@@ -6,6 +6,7 @@ import android.support.v7.widget.RecyclerView
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import fr.norralio.app.BR
 import fr.norralio.app.R
 import fr.norralio.app.database.DbMenu
 
@@ -40,7 +41,7 @@ class PageAdapter(var pages: List<DbMenu>) : RecyclerView.Adapter<PageAdapter.La
     class LangHolder(private val mBinding: ViewDataBinding) : RecyclerView.ViewHolder(mBinding.root) {
         fun bind(page: DbMenu, position: Int, listener: ((DbMenu, Int) -> Unit)?) {
             // Generated binding variable id of the page in view_page_row
-            mBinding.setVariable(1, page)
+            mBinding.setVariable(BR.page, page)
             mBinding.executePendingBindings()
 
             // The listener and position are captured when the row is bound, so a listener set
