@@ -241,7 +241,7 @@ class NavigationActivity : ParentActivity(), NavigationView.OnNavigationItemSele
         } else if (!deeplink.isNullOrEmpty()) {
 
             // Language-aware link matching only applies to the Matins build
-            if ("norralio" == "matins") {
+            if (BuildConfig.FLAVOR_solution == "matins") {
                 val linkToMatch = deeplink!!
                 val langs = langManager.getLangs()
                 val currentId = NorraLioUtils.getWpId(this)

@@ -47,7 +47,7 @@ class NorraLio : MultiDexApplication() {
         sAnalytics.setLocalDispatchPeriod(5)
 
         // The flavor name is fixed at build time
-        sTracker = if ("norralio" != "matins")
+        sTracker = if (BuildConfig.FLAVOR_solution != "matins")
             sAnalytics.newTracker(R.xml.norralio_global_tracker)
         else
             sAnalytics.newTracker(R.xml.matins_global_tracker)

@@ -24,6 +24,7 @@ import com.google.android.gms.ads.formats.NativeContentAdView
 import com.lsjwzh.widget.materialloadingprogressbar.CircleProgressBar
 import com.taboola.android.TaboolaWidget
 
+import fr.norralio.app.BuildConfig
 import fr.norralio.app.PostActivity
 import fr.norralio.app.R
 import fr.norralio.app.WebviewController
@@ -335,7 +336,7 @@ class PostFragment : Fragment() {
 
     val placement = TaboolaWidget(context)
     placement.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
-    placement.setPublisher("YOUR_TABOOLA_PUBLISHER_ID")
+    placement.setPublisher(BuildConfig.TABOOLA_PUBLISHER_ID)
       .setMode("thumbnails-a")
       .setPlacement("App Below Article Thumbnails")
       .setPageUrl(link)

@@ -15,6 +15,7 @@ import android.view.inputmethod.InputMethodManager
 import com.google.android.gms.analytics.HitBuilders
 import com.google.firebase.messaging.FirebaseMessaging
 
+import fr.norralio.app.BuildConfig
 import fr.norralio.app.NorraLio
 import fr.norralio.app.NavigationActivity
 import fr.norralio.app.ParentActivity
@@ -86,8 +87,8 @@ object NorraLioUtils {
 
     // the built-in id takes precedence over the stored one
     fun getWpId(context: Context): String {
-        return if (!TextUtils.isEmpty("bg_fr")) {
-            "bg_fr"
+        return if (!TextUtils.isEmpty(BuildConfig.WP_ID)) {
+            BuildConfig.WP_ID
         } else
             PreferenceHelper(context).getString("fr.norralio.app.wp_id")
     }
@@ -109,7 +110,7 @@ object NorraLioUtils {
      * unsubscribe both build their names here, so they always match.
      */
     fun getChannel(context: Context, channel: String): String {
-        return "PROD_RELEASE_" + getWpId(context) + "_" + channel
+        return BuildConfig.TOPIC_ENV + BuildConfig.TOPIC + getWpId(context) + "_" + channel
     }
 
     fun subscribeToTopic(context: Context, channel: String): String {
@@ -136,7 +137,7 @@ object NorraLioUtils {
         if (analyticsPageDescriptor != page) {
             analyticsPageDescriptor = page
             Log.d(NavigationActivity.TAG, "descriptor " + analyticsPageDescriptor.tag)
-            mTracker.setScreenName(if("norralio" == "matins") getMatinsPrefix(context) + "-" + page.tag else page.tag)
+            mTracker.setScreenName(if(BuildConfig.FLAVOR_solution == "matins") getMatinsPrefix(context) + "-" + page.tag else page.tag)
             mTracker.send(HitBuilders.ScreenViewBuilder().build())
         }
     }
