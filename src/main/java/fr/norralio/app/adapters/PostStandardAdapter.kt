@@ -44,7 +44,7 @@ class PostStandardAdapter(private val mContext: Context, data: List<WsPost>) : R
     init {
         MobileAds.initialize(mContext, "ca-app-pub-0000000000000000~0000000000")
         mData = data
-        mCategoryManager = M.get(mContext, CategoryManager::class.java) as CategoryManager
+        mCategoryManager = M.get(mContext, CategoryManager::class.java)
     }
 
 
@@ -108,8 +108,8 @@ class PostStandardAdapter(private val mContext: Context, data: List<WsPost>) : R
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
 
         if (getItemViewType(position) != 1) {
-            val mediaManager = M.get(mContext, MediaManager::class.java) as MediaManager
-            val categoryManager = M.get(mContext, CategoryManager::class.java) as CategoryManager
+            val mediaManager = M.get(mContext, MediaManager::class.java)
+            val categoryManager = M.get(mContext, CategoryManager::class.java)
 
             val dbPost = mData[position]
 

@@ -11,7 +11,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
-import android.webkit.WebViewClient
 import android.widget.ProgressBar
 import android.widget.TextView
 
@@ -194,7 +193,7 @@ class PostFragment : Fragment() {
 
   private fun setWebview() {
     val webviewController = WebviewController(activity)
-    _contentPostWv.webViewClient = webviewController as WebViewClient?
+    _contentPostWv.webViewClient = webviewController
 
     webChromeClient = VideoEnabledWebChromeClient(nonVideoPostLayout, videoPostLayout, null, _contentPostWv)
     webChromeClient.setToggledFullscreenCallback(object : VideoEnabledWebChromeClient.ToggledFullscreenCallback {
