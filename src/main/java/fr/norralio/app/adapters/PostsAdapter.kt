@@ -135,20 +135,14 @@ class PostsAdapter(
         if (holder is ViewHolderTypeFocus) {
             val data = data[position]
             val post = data.focusPosts[0]
-            val vhtf = holder as ViewHolderTypeFocus
-            vhtf.setLinkInfo(data.isTag, data.idLink)
-            val imgUrl = data.focusBackground
-            vhtf.setImageUrl(imgUrl)
-            val title = post.title
-            vhtf.setTitle(title)
-            val label = data.labelName
-            vhtf.setLabel(label)
-            val info = data.focusPosts
-            vhtf.setFocusList(info)
+            holder.setLinkInfo(data.isTag, data.idLink)
+            holder.setImageUrl(data.focusBackground)
+            holder.setTitle(post.title)
+            holder.setLabel(data.labelName)
+            holder.setFocusList(data.focusPosts)
         } else if (holder is ViewHolderTypeDefault) {
             val post = data[position].post
-            var vhtd = holder as ViewHolderTypeDefault
-            vhtd.mItemView.setOnClickListener {
+            holder.mItemView.setOnClickListener {
                 val list = listIds
                 // The index comes from listIds, not the adapter position, because ads and config
                 // rows take positions but have no id. indexOf gives -1 if the id is absent.
@@ -156,27 +150,23 @@ class PostsAdapter(
                 mContext?.startActivity(ViewPagerActivity.newInstance(mContext, list, position))
             }
             if (data[position].mediaUrl != null) {
-                val mediaUrl = data[position].mediaUrl
-                vhtd.setImageUrl(mediaUrl)
+                holder.setImageUrl(data[position].mediaUrl)
             } else {
                 // A recycled row drops the previous post's picture.
-                vhtd.setImageUrl(null)
+                holder.setImageUrl(null)
             }
-            val title = post.title
-            vhtd.setTitle(title)
+            holder.setTitle(post.title)
 
-            val time = post.modif_ts
-            vhtd.setTime(time)
+            holder.setTime(post.modif_ts)
 
             // A null category name or color becomes an empty string, and setLabel gives the
             // default background for an empty color.
             val name = if (data[position].categoryName == null) "" else data[position].categoryName
             val color = if (data[position].color == null) "" else data[position].color
-            vhtd.setLabel(name, color)
+            holder.setLabel(name, color)
         } else if (holder is ViewHolderTypeConfig) {
             val cat = data[position].categoryName
-            val type = holder as ViewHolderTypeConfig
-            type.setUi(cat)
+            holder.setUi(cat)
             // The click only works when the host is a NavigationActivity. "ma_une" opens that
             // page, and any other category opens notifications.
             holder.itemView.setOnClickListener {
