@@ -4,7 +4,6 @@ import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
 import android.net.Uri
-import android.os.Build
 import android.os.Bundle
 import android.support.v4.view.MenuItemCompat
 import android.support.v7.app.AlertDialog
@@ -333,13 +332,12 @@ class PostActivity : ParentActivity() {
         // The short URL is preferred, with the full link as fallback.
         val link = if (TextUtils.isEmpty(mDbPost?.short_url)) mDbPost?.link else mDbPost?.short_url
         Log.d(TAG, "short url ${mDbPost?.short_url}\nsharing $link")
-        shareIntent.putExtra(Intent.EXTRA_SUBJECT, mDbPost?.title ?: null)
+        shareIntent.putExtra(Intent.EXTRA_SUBJECT, mDbPost?.title)
         shareIntent.putExtra(Intent.EXTRA_TEXT, link)
         mShareActionProvider.setShareIntent(shareIntent)
     }
 
     private fun getFlag() : Int {
-        val versionSdk = Build.VERSION.SDK_INT
         return Intent.FLAG_ACTIVITY_NEW_DOCUMENT
     }
 

@@ -203,8 +203,7 @@ class PostStandardAdapter(private val mContext: Context, data: List<WsPost>) : R
             val start = DateTime(ts)
             val stop = DateTime.now(DateTimeZone.UTC)
 
-            var period = Period.ZERO
-            period = Period(start.millis, stop.millis, PeriodType.dayTime())
+            val period = Period(start.millis, stop.millis, PeriodType.dayTime())
 
             val days = period.days
             val hours = period.hours

@@ -243,11 +243,10 @@ class PostsAdapter(
         fun setTime(ts: Long) {
             val date = DateTime(ts)
             val now = DateTime.now(DateTimeZone.UTC)
-            val period = Period.ZERO
-            val period1 = Period(date.getMillis(), now.getMillis(), PeriodType.dayTime())
-            val days = period1.days
-            val hours = period1.hours
-            val minutes = period1.minutes
+            val period = Period(date.getMillis(), now.getMillis(), PeriodType.dayTime())
+            val days = period.days
+            val hours = period.hours
+            val minutes = period.minutes
             val timeText: String
             if (days >= 1) {
                 timeText = context.getString(R.string.time_post, days.toString(), context.resources.getQuantityString(R.plurals.plural_days, days))
