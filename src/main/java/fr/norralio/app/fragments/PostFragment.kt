@@ -109,22 +109,20 @@ class PostFragment : Fragment() {
 
         // Placeholders are replaced one after another, and each value feeds the next replace, so
         // every step must take the previous result.
-        val categoryName = html.replace("\$category\$", categoryName)
-        val title = categoryName.replace("\$title\$", mDbPost?.title ?: "")
-        val author = title.replace("\$author\$", if (TextUtils.isEmpty(source)) "" else source)
-        val imageUrl = author.replace("\$imageUrl\$", if (TextUtils.isEmpty(imageUrl)) "" else imageUrl)
+        html = html.replace("\$category\$", categoryName)
+        html = html.replace("\$title\$", mDbPost?.title ?: "")
+        html = html.replace("\$author\$", if (TextUtils.isEmpty(source)) "" else source)
+        html = html.replace("\$imageUrl\$", if (TextUtils.isEmpty(imageUrl)) "" else imageUrl)
         // Paragraph tags are stripped so the excerpt sits inline inside the template's own markup.
         val excerpt = mDbPost?.excerpt?.replace("<p>", "")?.replace("</p>", "") ?: ""
-        val text = imageUrl.replace("\$excerpt\$", excerpt)
-        val content = text.replace("\$content\$", mDbPost?.content ?: "")
-        val color2 = content.replace("\$color\$", color)
-        val colorBorder = color2.replace("\$colorBorder\$", color)
-        val caption2= colorBorder.replace("\$caption\$", caption)
-        val copyright = caption2.replace("\$copyright\$", "")
+        html = html.replace("\$excerpt\$", excerpt)
+        html = html.replace("\$content\$", mDbPost?.content ?: "")
+        html = html.replace("\$color\$", color)
+        html = html.replace("\$colorBorder\$", color)
+        html = html.replace("\$caption\$", caption)
+        html = html.replace("\$copyright\$", "")
         // protocol-relative sources are forced to https, keeping the src attribute
-        val imgSrc = copyright.replace(("(src=\"|src=')//").toRegex(), "\$1https://")
-
-        html = imgSrc
+        html = html.replace(("(src=\"|src=')//").toRegex(), "\$1https://")
       }
 
 
