@@ -528,13 +528,13 @@ class NavigationActivity : ParentActivity(), NavigationView.OnNavigationItemSele
                 toolbar.setBackgroundColor(color)
                 var hslBackColor = FloatArray(3)
                 ColorUtils.colorToHSL(color, hslBackColor)
-                var hsvBlack = FloatArray(3)
-                ColorUtils.colorToHSL(ResourceHelper.getColor(this, R.color.black), hsvBlack)
-                val resultHsv = FloatArray(3)
+                var hslBlack = FloatArray(3)
+                ColorUtils.colorToHSL(ResourceHelper.getColor(this, R.color.black), hslBlack)
+                val resultHsl = FloatArray(3)
                 // A ratio of 0.1 keeps 90% of the toolbar colour and blends in 10% of black,
-                // giving a slightly darker status bar. Both arrays hold HSL despite the hsv names.
-                ColorUtils.blendHSL(hslBackColor, hsvBlack, 0.1f, resultHsv)
-                setStatusBarColor(ColorUtils.HSLToColor(resultHsv))
+                // giving a slightly darker status bar.
+                ColorUtils.blendHSL(hslBackColor, hslBlack, 0.1f, resultHsl)
+                setStatusBarColor(ColorUtils.HSLToColor(resultHsl))
             }
 
     }

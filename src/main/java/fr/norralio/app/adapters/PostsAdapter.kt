@@ -197,17 +197,17 @@ class PostsAdapter(
      */
     val listIds: List<Int>
         get() {
-            val montArray = ArrayList<Int>()
+            val ids = ArrayList<Int>()
             for (d in data) {
                 if (d.type == 1 || d.type == 2 || d.type == 3) {
-                    montArray.add(d.post.id)
+                    ids.add(d.post.id)
                 } else if (d.type == 4) {
                     for (c in d.focusPosts) {
-                        montArray.add(c.id)
+                        ids.add(c.id)
                     }
                 }
             }
-            return montArray
+            return ids
         }
 
     inner class ViewHolderTypeDefault(var mItemView: View) : RecyclerView.ViewHolder(mItemView) {

@@ -152,8 +152,8 @@ class MyOneArticlesFragment : UpdateFragment() {
         val tagsIdList: List<Int> = notifManager.getMyOnCheckedTags().map { it.id }
         Log.d("checked", "tags size : ${tagsIdList.size} cats size : ${catsIdList.size}")
 
-        for (name in tagsIdList) {
-            Log.d("tags checked", "id ${name.toInt()}")
+        for (id in tagsIdList) {
+            Log.d("tags checked", "id ${id.toInt()}")
         }
 
         postsManager.selectPostsByCatOrTag(catsIdList, tagsIdList, postInterface)

@@ -60,8 +60,8 @@ class ParamsFragment : Fragment()
         pagesAdapter.listener = { page, _ ->
             context?.let {
                 // Any id other than -2 is treated as a page id, so real pages must never use -2.
-                val pageActivity = if (page.id == -2) NotificationsActivity.createIntent(it) else PageActivity.createIntent(it, page.id)
-                startActivity(pageActivity)
+                val intent = if (page.id == -2) NotificationsActivity.createIntent(it) else PageActivity.createIntent(it, page.id)
+                startActivity(intent)
             }
         }
         _pagesRv.adapter = pagesAdapter

@@ -86,9 +86,9 @@ class PostFragment : Fragment() {
       val categoryName = categoryName
       // Joda treats a null instant as the current time, so a missing post still formats both
       // dates.
-      val dbAuthor = DateTime(if (mDbPost == null) null else mDbPost!!.modif_ts)
+      val modifiedDate = DateTime(if (mDbPost == null) null else mDbPost!!.modif_ts)
 
-      val source = getString(R.string.post_source_and_dates, author, DateTime(if (mDbPost == null) null else mDbPost!!.ts).toString(getString(R.string.date_full_format)), dbAuthor.toString(getString(R.string.date_full_format)))
+      val source = getString(R.string.post_source_and_dates, author, DateTime(if (mDbPost == null) null else mDbPost!!.ts).toString(getString(R.string.date_full_format)), modifiedDate.toString(getString(R.string.date_full_format)))
 
       val mediaManager = M.get(activity, MediaManager::class.java)
       val imageUrl = mediaManager.getMediaUrl(mDbPost?.media)
