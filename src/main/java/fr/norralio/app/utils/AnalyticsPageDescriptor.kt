@@ -1,3 +1,5 @@
+@file:JvmName("AnalyticsPageDescriptorKt")
+
 package fr.norralio.app.utils
 
 /**
@@ -19,3 +21,8 @@ sealed class AnalyticsPageDescriptor(val tag: String) {
     object SETTINGS_EDITION : AnalyticsPageDescriptor("Paramètres - Changement d'éditions")
     object SETTINGS_NOTIFICATIONS : AnalyticsPageDescriptor("Paramètres - Notifications")
 }
+
+/**
+ * The last screen sent. Because it starts as NONE, sending NONE first does nothing.
+ */
+var analyticsPageDescriptor: AnalyticsPageDescriptor = AnalyticsPageDescriptor.NONE
