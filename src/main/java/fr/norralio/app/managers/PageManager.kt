@@ -20,9 +20,7 @@ import fr.obderia.library.utils.manager.AbstractManager
 class PageManager(context: Context) : AbstractManager(context) {
     override fun getNode(): Class<*> = PageManager::class.java
 
-    val stateObservable = observableProperty(kotlin.run {
-        Result()
-    })
+    val stateObservable = observableProperty(Result())
     /**
      * Every assignment goes through stateObservable, so observers see each new Result.
      */

@@ -20,9 +20,7 @@ import fr.obderia.library.utils.manager.AbstractManager
 class TagsManager(context: Context) : AbstractManager(context) {
     override fun getNode(): Class<*> = TagsManager::class.java
 
-    val stateObservable = observableProperty(kotlin.run {
-        Result()
-    })
+    val stateObservable = observableProperty(Result())
     private var currentState: Result by stateObservable
 
     private val tagService = ServiceVolley<TagList>()
